@@ -1,0 +1,11 @@
+package com.zallenex.schoolsapp.api.models;
+
+public class TermsOfService extends BaseModel {
+
+    private String html;
+
+    public String getHtml() {
+        return html;
+    }
+
+}

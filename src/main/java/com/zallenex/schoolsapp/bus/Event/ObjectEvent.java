@@ -1,0 +1,22 @@
+package com.zallenex.schoolsapp.bus.Event;
+
+/**
+ * Wraps an Object in an event, the object can also be a list
+ */
+
+public class ObjectEvent<T> {
+
+    /**
+     * Holds any payload, including a list, as given.
+     */
+    private T mObject;
+
+    public ObjectEvent(T postObject) {
+        mObject = postObject;
+    }
+
+    public T getObject() {
+        return mObject;
+    }
+
+}

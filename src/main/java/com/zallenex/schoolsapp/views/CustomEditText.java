@@ -1,0 +1,29 @@
+package com.zallenex.schoolsapp.views;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.EditText;
+
+import com.zallenex.schoolsapp.utils.TypefaceHelper;
+
+public class CustomEditText extends EditText {
+    public CustomEditText(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(attrs);
+    }
+
+    public CustomEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(attrs);
+    }
+
+    private void init(AttributeSet attrs) {
+        Typeface typeface = TypefaceHelper.getFont(getContext(), attrs);
+        if (typeface != null) {
+            setTypeface(typeface);
+        }
+        // 128 is Paint.SUBPIXEL_TEXT_FLAG, as in CustomButton.
+        setPaintFlags(getPaintFlags() | 128);
+    }
+}
