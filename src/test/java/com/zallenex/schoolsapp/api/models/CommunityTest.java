@@ -21,6 +21,6 @@ public class CommunityTest {
     public void formatJoinsTrimmedValidTitlesAndSkipsTheRest() {
         assertEquals("Art, Math", Community.format(Arrays.asList(community("Art "), community(null), community(""), community("Math"))));
         assertEquals("", Community.format(Collections.<Community>emptyList()));
-        assertEquals("", Community.format(null));
+        assertEquals("", Community.format((java.util.List<Community>) null));
     }
 }
