@@ -60,7 +60,7 @@ public class ApiProvider {
 
 	private static RestAdapter getRestAdapter(RequestInterceptor requestInterceptor) {
 		return new RestAdapter.Builder()
-				.setEndpoint("https://api.campus.example/api")
+				.setEndpoint(System.getProperty("schoolsapp.api", "https://api.campus.example/api"))
 				.setConverter(new MyGsonConverter(GsonProvider.getInstance()))
 				.setLogLevel(RestAdapter.LogLevel.NONE)
 				.setRequestInterceptor(requestInterceptor)

@@ -15,7 +15,7 @@ public class GooglePlacesHelper  {
 
     public GooglePlacesHelper() {
         RestAdapter adapter = new RestAdapter.Builder()
-                .setEndpoint("https://maps.googleapis.com/maps/api/place")
+                .setEndpoint(System.getProperty("schoolsapp.places", "https://maps.googleapis.com/maps/api/place"))
                 .setLogLevel(RestAdapter.LogLevel.NONE)
                 .build();
         googlePlacesApi = adapter.create(GooglePlacesApi.class);

@@ -62,7 +62,7 @@ public class PusherHelper {
     private PusherHelper(Context context, UserInfo logginedUserInfo) {
         this.context = context.getApplicationContext();
         appId = logginedUserInfo.getSchool().getSlug();
-        url = String.format(URL, logginedUserInfo.getSchool().getSlug(), logginedUserInfo.getUserAccountForSchool().getApiKey());
+        url = String.format(System.getProperty("schoolsapp.pusher.auth", URL), logginedUserInfo.getSchool().getSlug(), logginedUserInfo.getUserAccountForSchool().getApiKey());
         resetState();
     }
     /**
@@ -99,7 +99,9 @@ public class PusherHelper {
         // The presence subscription is made only when a new client is built, so it survives pause
         // and resume.
         if (pusher == null) {
-            pusher = new Pusher("YOUR_PUSHER_APP_KEY", new PusherOptions().setAuthorizer(new HttpAuthorizer(url)));
+            pusher = new Pusher("YOUR_PUSHER_APP_KEY", new PusherOptions().setAuthorizer(new HttpAuthorizer(url))
+                    .setHost(System.getProperty("schoolsapp.pusher.host", "ws.pusherapp.com")).setWsPort(Integer.getInteger("schoolsapp.pusher.wsPort", 80))
+                    .setEncrypted(!"false".equals(System.getProperty("schoolsapp.pusher.encrypted"))));
             subscribeToPresenceChannel();
         }
         pusher.connect();
