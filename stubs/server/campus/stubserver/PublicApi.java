@@ -131,7 +131,7 @@ final class PublicApi {
         s.on("GET /v1/users/{id}", r -> {
             JsonObject user = db.get("users", r.pathLong("id"));
             if (!r.school().equals(str(user, "school"))) throw new StubServer.ApiError(404, "users " + r.path("id") + " not found");
-            return db.accountView(user, user == r.account());
+            return DirectoryApi.userView(db, user, r.account());
         });
 
         s.on("POST /v3/student/completed_milestones", r -> {
@@ -168,18 +168,20 @@ final class PublicApi {
 
         // Students of the caller's school, filtered by name/query/q (text in the name), gender,
         // community ids (major, residence, campus, class_year, orientation_group), minus
-        // omit_user_ids[]; paged by page. Area D refines the filters its screens send.
+        // omit_user_ids[], hometown[lat]/[long] (DirectoryApi); paged by page. "multiple" asks
+        // for DirectoryApi's students-like-you counts instead.
         s.on("GET /v1/users/search", r -> {
+            if (r.param("multiple") != null) return DirectoryApi.similarStudents(db, r);
             String text = firstNonNull(r.param("name"), r.param("query"), r.param("q"));
             List<JsonElement> found = new ArrayList<>();
             for (JsonObject a : db.accountsAt(r.school())) {
                 if (a.has("disabled") && a.get("disabled").getAsBoolean()) continue;
                 if (r.params("omit_user_ids[]").contains(a.get("id").getAsString())) continue;
-                JsonObject v = db.accountView(a, a == r.account());
+                JsonObject v = DirectoryApi.userView(db, a, r.account());
                 String name = (str(v, "first_name") + " " + str(v, "last_name")).toLowerCase(Locale.US);
                 if (text != null && !name.contains(text.toLowerCase(Locale.US))) continue;
                 if (r.param("gender") != null && !r.param("gender").equalsIgnoreCase(str(a, "gender"))) continue;
-                if (!matchesCommunities(r, a)) continue;
+                if (!matchesCommunities(r, a) || !DirectoryApi.matchesHometown(r, a)) continue;
                 found.add(v);
             }
             return StubServer.page(found, r.param("page"), 20);
@@ -198,14 +200,10 @@ final class PublicApi {
     }
 
     private static boolean matchesCommunities(StubServer.Req r, JsonObject account) {
-        for (String k : new String[]{"major", "residence", "campus", "class_year", "orientation_group"}) {
+        for (String k : new String[]{"major", "residence", "residences", "campus", "class_year", "orientation_group"}) {
             String want = firstNonNull(r.param(k), r.param(k + "_id"));
             if (want == null || want.isEmpty()) continue;
-            JsonElement have = account.get(k.equals("major") ? "majors" : k);
-            if (have == null || !(have.isJsonArray() ? have.getAsJsonArray().toString().matches(".*\\b" + want + "\\b.*")
-                    : have.getAsString().equals(want))) {
-                return false;
-            }
+            if (!DirectoryApi.inCommunity(account, k, want)) return false;
         }
         return true;
     }

@@ -73,6 +73,12 @@ public class StubServer {
         this.realtime = new Realtime(store);
         // Every API registers its routes here; area APIs add one line each.
         PublicApi.register(this);
+        MessagesApi.register(this);
+        FeedApi.register(this);
+        ListingsApi.register(this);
+        NotificationsApi.register(this);
+        AccountApi.register(this);
+        DirectoryApi.register(this);
         Places.register(this);
         realtime.register(this);
     }
@@ -203,6 +209,7 @@ public class StubServer {
     private void serve(HttpExchange ex) throws IOException {
         int status = 200;
         JsonElement out;
+        byte[] raw = null;
         try {
             Req r = new Req(this, ex);
             Route best = null;
@@ -225,7 +232,9 @@ public class StubServer {
             synchronized (store) {
                 if (best.auth) r.account();
                 Object result = best.handler.handle(r);
-                out = result == null ? new JsonObject()
+                // A byte[] reply (a photo) is sent as it is.
+                if (result instanceof byte[]) raw = (byte[]) result;
+                out = result == null || raw != null ? new JsonObject()
                         : result instanceof JsonElement ? (JsonElement) result : GSON.toJsonTree(result);
             }
         } catch (ApiError e) {
@@ -236,8 +245,8 @@ public class StubServer {
             status = 500;
             out = error(500, String.valueOf(e));
         }
-        byte[] bytes = GSON.toJson(out).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        byte[] bytes = raw != null ? raw : GSON.toJson(out).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", raw != null ? "image/jpeg" : "application/json; charset=UTF-8");
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);

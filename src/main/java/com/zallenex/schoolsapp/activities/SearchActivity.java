@@ -82,7 +82,7 @@ public class SearchActivity extends LaunchFragmentActivity {
         return super.onPrepareOptionsMenu(menu);
     }
 
-    public String getQueryHint() {
+    protected String getQueryHint() {
         return getIntent().getStringExtra(KEY_QUERY_HINT);
     }
 

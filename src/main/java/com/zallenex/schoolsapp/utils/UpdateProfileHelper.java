@@ -47,7 +47,7 @@ public abstract class UpdateProfileHelper {
                 // without updated coordinates.
                 @Override
                 public void completed() {
-                    saveUserProfile(activity);
+                    saveUserProfile((BaseActivity) activity);
                 }
             });
         }
@@ -64,14 +64,14 @@ public abstract class UpdateProfileHelper {
         ApiProvider.getPrivateApi().editProfile(activity.getUserAccountForSchool().getId(), editProfileData.forSave(), new ActivityCallback<User>(activity) {
             @Override
             public void success(User result) {
-                activity.setUserProfile(result);
+                ((BaseActivity) activity).setUserProfile(result);
                 onUpdateFinished();
             }
 
             @Override
             public void completed() {
                 if(progressDialog != null)
-                    activity.dismissProgressDialog(progressDialog);
+                    ((BaseActivity) activity).dismissProgressDialog(progressDialog);
             }
         });
     }

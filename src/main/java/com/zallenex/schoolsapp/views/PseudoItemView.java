@@ -109,7 +109,7 @@ public abstract class PseudoItemView extends RelativeLayout {
         return (ViewGroup) LayoutInflater.from(getContext()).inflate(getLayoutResId(), this, false);
     }
 
-    public int getLayoutResId() {
+    protected int getLayoutResId() {
         return R.layout.pseudo_item_view;
     }
 
@@ -145,7 +145,7 @@ public abstract class PseudoItemView extends RelativeLayout {
         return contentParentView.getChildAt(0);
     }
 
-    public abstract View getViewForState(Object state);
+    protected abstract View getViewForState(Object state);
 
     /**
      * Shows the indicator as soon as it is constructed, so create it right before starting the

@@ -1,5 +1,6 @@
 package com.zallenex.schoolsapp.activities.tutorials;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -140,7 +141,7 @@ public class TutorialActivity extends BaseActivity {
 
         // Goes to the profile step only when shouldShowProfile was true in onCreate, matching the
         // final page's text and button.
-        startActivity(shouldShowProfile ? EnterProfileInfoActivity.class : HomeActivity.class);
+        startActivity(new Intent(this, shouldShowProfile ? EnterProfileInfoActivity.class : HomeActivity.class));
 
         finish();
     }

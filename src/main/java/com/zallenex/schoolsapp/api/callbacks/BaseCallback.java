@@ -16,7 +16,7 @@ public class BaseCallback<T> implements Callback<T> {
         completed();
     }
 
-    public void success(T object) {
+    protected void success(T object) {
 
     }
 

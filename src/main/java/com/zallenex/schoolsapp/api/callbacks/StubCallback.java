@@ -7,7 +7,7 @@ import retrofit.client.Response;
 /**
  * Contains stub implementations for Callback success and failure.
  */
-public class StubCallback implements Callback {
+public class StubCallback<T> implements Callback {
     public StubCallback() {
     }
 

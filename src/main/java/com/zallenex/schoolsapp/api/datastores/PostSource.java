@@ -68,10 +68,10 @@ public class PostSource extends PagingDataSource<PseudoItemable> {
         if (refresh) {
             // The refresh and next-page events pass the category and action in opposite order.
             TrackerHelper.with(schoolsActivity).trackEvent("school-feed",
-                    "view", "refresh", 1);
+                    "view", "refresh", 1L);
         } else {
             TrackerHelper.with(schoolsActivity).trackEvent("view",
-                    "school-feed", "next-page", 1);
+                    "school-feed", "next-page", 1L);
         }
 
         ApiProvider.getPrivateApi().getPostsForSchool(new PostQueryMap(schoolsActivity, pageStart),

@@ -16,7 +16,7 @@ public class HometownLocationSearchFragment extends LocationSearchFragment {
 
     @SuppressWarnings("unchecked")
     @Override
-    protected void onLocationClickEvent(final Place place) {
+    public void onLocationClickEvent(final Place place) {
         // Places that carry a Google place reference hold no usable coordinates of their own. A
         // details lookup is needed first, and nothing happens if that lookup fails.
         if (StringHelper.isValid(place.getGooglePlaceReference())) {

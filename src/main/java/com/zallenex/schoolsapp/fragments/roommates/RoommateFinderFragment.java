@@ -53,8 +53,8 @@ public class RoommateFinderFragment extends BottomPagingListFragment<RoommateLis
         setHasOptionsMenu(true);
 
         inflateRoommatesPseudoListItem();
-        // roommateInfo stays null until this request succeeds, yet onViewCreated and hasListing
-        // read it directly, so they rely on it having been set by then.
+        // Until this request succeeds, roommateInfo is the saved copy (the inactive default on
+        // first use); the reply refreshes the list when it turns roommates on.
         syncRoommateInfo();
     }
 
@@ -146,8 +146,12 @@ public class RoommateFinderFragment extends BottomPagingListFragment<RoommateLis
                 super.success(roommateInfo);
                 // Saved so that loadRoommateInfo in a later onResume can compare against it.
                 roommateInfo.save(RoommateFinderFragment.this.getActivity());
+                boolean wasActive = isRoommatesActive();
                 RoommateFinderFragment.this.roommateInfo = roommateInfo;
                 updateViews();
+                if (!wasActive && isRoommatesActive()) {
+                    refreshItems();
+                }
             }
         });
     }

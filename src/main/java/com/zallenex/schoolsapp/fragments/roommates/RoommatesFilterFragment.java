@@ -31,7 +31,7 @@ public class RoommatesFilterFragment extends FilterFragment {
     }
 
     @Override
-    protected void onApplyFiltersClick() {
+    public void onApplyFiltersClick() {
         // Selections are persisted before finishing so the caller, on RESULT_OK, reads the new
         // filters from storage rather than from this fragment.
         RoommatesSelectedFilters globalSpinnerData = new RoommatesSelectedFilters(getActivity());

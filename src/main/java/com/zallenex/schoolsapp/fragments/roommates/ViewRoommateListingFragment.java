@@ -64,7 +64,7 @@ public class ViewRoommateListingFragment extends ViewListingFragment<RoommateLis
     }
 
     @Override
-    protected void deleteListing(final RoommateListing roommateListing) {
+    public void deleteListing(final RoommateListing roommateListing) {
         final ProgressDialog progressDialog = showProgressDialog(R.string.progress_delete_listing);
 
         // Deletion is sent as an update that sets a deleted-by user id, not as a separate delete
@@ -87,7 +87,7 @@ public class ViewRoommateListingFragment extends ViewListingFragment<RoommateLis
     }
 
     @Override
-    protected void editListing(RoommateListing listing) {
+    public void editListing(RoommateListing listing) {
         Intent intent = new Intent(getActivity(), CreateRoommateListingActivity.class);
         intent.putExtra("key_edit_listing_id", listing.getId());
         startActivityForResult(intent, 1);

@@ -22,7 +22,7 @@ public class TutorialHometownFragment extends LocationSearchFragment {
     }
 
     @Override
-    protected void onLocationClickEvent(Place place) {
+    public void onLocationClickEvent(Place place) {
         // The place is posted as received, with no null check here.
         BusProvider.getInstance().post(new HometownSelectedEvent(place));
     }

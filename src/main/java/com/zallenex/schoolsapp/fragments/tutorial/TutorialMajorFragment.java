@@ -23,7 +23,7 @@ public class TutorialMajorFragment extends CommunitiesListSearchFragment {
     }
 
     @Override
-    protected void onListItemClick(ListSearchable item) {
+    public void onListItemClick(ListSearchable item) {
         // Any item that is not a Community, such as the skip entry, is sent as a null major, so
         // subscribers must accept null.
         Community major = item instanceof Community ? (Community) item : null;

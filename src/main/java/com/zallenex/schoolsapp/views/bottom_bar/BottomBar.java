@@ -89,12 +89,12 @@ public class BottomBar extends LinearLayout {
 
     public void selectTab(int tabId) {
         ViewGroup newTab = tabs.get(tabId);
-        newTab.setActivated(true);
 
-        // Deactivate the previous tab after activating the new one, so reselecting the current tab
-        // leaves it deactivated and grey.
+        // Deactivate the previous tab before activating the new one, so reselecting the current
+        // tab leaves it activated.
         tabs.get(activatedTabResId).setActivated(false);
         setColorStateListForIcon(tabs.get(activatedTabResId), R.color.black_25);
+        newTab.setActivated(true);
 
         // Update the tracked id before the listener runs, so a listener that calls selectTab again
         // sees the new tab as current.

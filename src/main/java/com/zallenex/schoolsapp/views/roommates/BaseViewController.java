@@ -154,8 +154,8 @@ public abstract class BaseViewController extends PseudoItemView {
             };
 
             String roommateSource = roommate.getRoommateSource();
-            String roommateUserId = roommate.getRoommateUserId();
-            String roommateChoiceId = roommateInfo.getRoommateChoiceId();
+            Long roommateUserId = roommate.getRoommateUserId();
+            long roommateChoiceId = roommateInfo.getRoommateChoiceId();
             ApiProvider.getPrivateApi().updateRoommateChoice(roommateChoiceId, roommateSource, roommateUserId, fromView, callback);
 
         }
@@ -190,7 +190,7 @@ public abstract class BaseViewController extends PseudoItemView {
             RoommateListingRequestBody.Builder builder = new RoommateListingRequestBody.Builder()
                     .setId(roommateListing.getId());
             builder.setRepost(true);
-            String id = roommateListing.getId();
+            long id = roommateListing.getId();
             ApiProvider.getPrivateApi().updateRoommateListing(id, builder.build(), new ProgressViewCallback<RoommateListing>(getContext()) {
                 @Override
                 public void success(RoommateListing listing) {

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.zallenex.schoolsapp.views.pinnedheaderadapter.android.utils.U;
+import com.zallenex.schoolsapp.utils.U;
 
 /*************************************************************************************************
  * Simple View for showing the scrolling to a section
@@ -60,10 +60,10 @@ public class OverlaySectionDragView extends RelativeLayout {
         mPaintText.setColor(Color.WHITE);
         mPaintText.setTextSize(50);
         mPaintText.setTextAlign(Paint.Align.CENTER);
-        mSideBarWidth = (int) (SIDEBAR_WIDTH * U.getScreenDensity(getContext()));
+        mSideBarWidth = (int) (SIDEBAR_WIDTH * U.getDP(getContext()));
         // Popup offset is measured from the right edge and includes the sidebar width, so the
         // popup stays clear of the touch strip.
-        mPopUpViewOffset = (int) (POP_UP_VIEW_OFFSET * U.getScreenDensity(getContext()) + mSideBarWidth);
+        mPopUpViewOffset = (int) (POP_UP_VIEW_OFFSET * U.getDP(getContext()) + mSideBarWidth);
     }
 
     @Override

@@ -1,0 +1,26 @@
+package com.zallenex.schoolsapp.utils;
+
+import android.graphics.Typeface;
+import android.text.TextPaint;
+import android.text.style.MetricAffectingSpan;
+
+/**
+ * Draws the spanned text in the given typeface (e.g. one of TypefaceHelper's asset fonts).
+ */
+public class CustomTypefaceSpan extends MetricAffectingSpan {
+    private final Typeface typeface;
+
+    public CustomTypefaceSpan(Typeface typeface) {
+        this.typeface = typeface;
+    }
+
+    @Override
+    public void updateDrawState(TextPaint paint) {
+        paint.setTypeface(typeface);
+    }
+
+    @Override
+    public void updateMeasureState(TextPaint paint) {
+        paint.setTypeface(typeface);
+    }
+}
