@@ -70,8 +70,9 @@ final class DirectoryApi {
     // ---- a user as the viewer sees it -----------------------------------------------------------
 
     /**
-     * Store.accountView plus what depends on the viewer (is_favorite, blocked, can_message), the
-     * newest post on the user's wall, the roommate listing and the subtitle of a search row.
+     * Store.accountView plus what depends on the viewer (is_favorite, blocked, can_message; for
+     * administrators e-mail and data tags), the newest post on the user's wall, the roommate
+     * listing and the subtitle of a search row.
      */
     static JsonObject userView(Store db, JsonObject account, JsonObject viewer) {
         boolean self = account == viewer;
@@ -97,6 +98,21 @@ final class DirectoryApi {
                 v.add("listing_id", l.get("id"));
                 v.add("listing_description", l.get("description"));
             }
+        }
+
+        // Administrators see a student's contact details and data tags.
+        if (!self && viewer.has("is_administrator") && viewer.get("is_administrator").getAsBoolean()) {
+            if (account.has("email")) v.add("email", account.get("email"));
+            JsonArray tags = new JsonArray();
+            for (String[] tag : new String[][]{{"Gender", "gender"}, {"Hometown", "hometown"}, {"Residence hall", "residence"}, {"Class year", "class_year"}}) {
+                JsonElement value = v.get(tag[1]);
+                if (value == null) continue;
+                JsonObject t = new JsonObject();
+                t.addProperty("title", tag[0]);
+                t.addProperty("value", value.isJsonObject() ? str(value.getAsJsonObject(), "title") : value.getAsString());
+                tags.add(t);
+            }
+            v.add("user_tags", tags);
         }
 
         List<String> subtitle = new ArrayList<>(), majors = new ArrayList<>();

@@ -261,9 +261,9 @@ final class ListingsApi {
         return null;
     }
 
-    /** Shown in the finder: not expired and no roommate named on it yet. */
+    /** Shown in the finder: not expired, and its owner has not reported finding a roommate. */
     private static boolean isListed(Store db, JsonObject l) {
-        return !bool(l, "_deleted") && !"completed".equals(bannerState(db, l)) && time(str(l, "expires_at")) > System.currentTimeMillis();
+        return !bool(l, "_deleted") && !l.has("roommate_choice_id") && time(str(l, "expires_at")) > System.currentTimeMillis();
     }
 
     private static String bannerState(Store db, JsonObject l) {

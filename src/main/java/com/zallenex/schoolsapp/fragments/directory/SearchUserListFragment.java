@@ -73,12 +73,10 @@ public class SearchUserListFragment extends UserListFragment implements SearchAc
     @Override
     public void onTextChange(String query) {
         boolean hasText = StringHelper.isValid(query);
-        // This must run before the name filter is replaced. getFilters() here still includes the
-        // previous name filter, so the gate looks at the old name together with the current parent
-        // filters.
-        setCanRefreshContent(hasText || !getFilters().isEmpty());
-
         nameFilter = hasText ? new Filter(query, "name", query) : null;
+
+        // The gate looks at the new name together with the current parent filters.
+        setCanRefreshContent(hasText || !getFilters().isEmpty());
 
         if (canRefreshContent) {
             userPagingDataSource.startRequestWithNewSearchTerms(getFilters().buildQueryParams());

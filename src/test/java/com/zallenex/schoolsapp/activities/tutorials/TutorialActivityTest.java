@@ -2,6 +2,9 @@ package com.zallenex.schoolsapp.activities.tutorials;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -52,7 +55,12 @@ public class TutorialActivityTest {
         AppTestSupport.launch(LaunchActivity.class);
         TutorialActivity tutorial = (TutorialActivity) AppTestSupport.followStartedActivity();
 
-        tutorial.finishTutorial(); // the final page's button
+        ViewPager pager = (ViewPager) ((ViewGroup) tutorial.findViewById(R.id.tutorial_pager_view)).getChildAt(0);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View button = pager.getChildAt(i).findViewById(R.id.button);
+            if (button.getVisibility() == View.VISIBLE) button.performClick(); // the final page's
+        }
         assertFalse(TutorialHelper.shouldShowTutorial(tutorial));
         Activity profile = AppTestSupport.followStartedActivity();
         assertTrue(profile instanceof EnterProfileInfoActivity);
