@@ -47,6 +47,7 @@ final class FeedApi {
                     if (r.school().equals(str(item, "school")) && !("poll".equals(str(item, "kind")) && answered(db, item, r.userId()))) {
                         JsonObject view = Store.publicCopy(item);
                         view.remove("school");
+                        if ("roommate_finder".equals(str(item, "kind"))) view.addProperty("state", ListingsApi.roommateCardState(db, r.account()));
                         pseudoItems.add(view);
                     }
                 }

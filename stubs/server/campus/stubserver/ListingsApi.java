@@ -224,6 +224,17 @@ final class ListingsApi {
         return info;
     }
 
+    /**
+     * The state of the feed's roommate finder card (FeedApi fills it in): find a roommate without
+     * a listing, asked whether one was found while listed, then choosing them, then done.
+     */
+    static String roommateCardState(Store db, JsonObject account) {
+        JsonObject listing = ownRoommateListing(db, account.get("id").getAsLong());
+        if (listing == null) return "tap_to_find_roommate";
+        String state = bannerState(db, listing);
+        return state.equals("close_loop") || state.equals("completed") ? state : "ask";
+    }
+
     /** The students the caller has a private conversation with, then "someone else". */
     private static JsonArray potentialRoommates(Store db, JsonObject account) {
         JsonArray list = new JsonArray();
