@@ -176,16 +176,18 @@ final class MessagesApi {
         });
 
         s.on("GET /v3/student/inbox/inbox_info", r -> {
-            int unread = 0;
+            int unread = 0, threads = 0;
             for (JsonObject t : db.table("message_threads")) {
-                if (isMember(t, r.userId()) && !has(t, "_deleted_by", r.userId()) && "new".equals(state(t, r.userId()))) unread++;
+                if (!isMember(t, r.userId()) || has(t, "_deleted_by", r.userId())) continue;
+                threads++;
+                if ("new".equals(state(t, r.userId()))) unread++;
             }
             JsonObject counts = new JsonObject();
             counts.addProperty("messages", unread);
             counts.addProperty("total", unread);
             JsonObject o = new JsonObject();
             o.add("unread_counts", counts);
-            o.addProperty("has_messages", unread > 0);
+            o.addProperty("has_messages", threads > 0);
             NotificationsApi.addInboxCounts(db, r, counts, o);
             return o;
         });
@@ -282,7 +284,7 @@ final class MessagesApi {
         return messages.isEmpty() ? str(thread, "created_at") : str(messages.get(messages.size() - 1), "api_sent_at");
     }
 
-    /** The thread as MessageThread reads it, for user: the others, the last message, user's state. */
+    /** The thread as MessageThread reads it, for user: the others (as user sees them), the last message, user's state. */
     static JsonObject threadView(Store db, JsonObject thread, long user) {
         JsonObject v = new JsonObject();
         long id = thread.get("id").getAsLong();
@@ -292,13 +294,13 @@ final class MessagesApi {
         JsonArray participants = new JsonArray();
         for (JsonElement member : thread.getAsJsonArray("_members")) {
             long m = member.getAsLong();
-            if (m != user && !hasLeft(thread, m)) participants.add(db.accountView(db.get("users", m), false));
+            if (m != user && !hasLeft(thread, m)) participants.add(DirectoryApi.userView(db, db.get("users", m), db.get("users", user)));
         }
         v.add("participants", participants);
         v.addProperty("participant_count", participants.size());
         if (group) {
             v.addProperty("group_thread_id", id);
-            v.add("owner", db.accountView(db.get("users", thread.get("owner_id").getAsLong()), false));
+            v.add("owner", DirectoryApi.userView(db, db.get("users", thread.get("owner_id").getAsLong()), db.get("users", user)));
         } else if (participants.size() > 0) {
             v.addProperty("participant_id", participants.get(0).getAsJsonObject().get("id").getAsLong());
         }

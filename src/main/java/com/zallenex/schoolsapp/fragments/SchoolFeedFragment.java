@@ -72,7 +72,7 @@ public class SchoolFeedFragment extends FeedFragment<PseudoItemable> {
             }
         });
 
-        listView.addHeaderView(header, null, false);
+        listView.addHeaderView(header);
         super.addHeaderAndFooterViews(listView);
     }
 

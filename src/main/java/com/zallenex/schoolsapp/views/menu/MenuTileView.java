@@ -60,10 +60,12 @@ public class MenuTileView extends LinearLayout {
 
         //Make width equal to the height
         ViewGroup.LayoutParams layoutParams = tileParent.getLayoutParams();
-        // Changing layout params here requests another layout, and this method runs again on that
-        // pass.
-        layoutParams.width = tileParent.getHeight();
-        tileParent.setLayoutParams(layoutParams);
+        // Changing layout params here requests another layout, so they are set only when the width
+        // differs; otherwise every pass would request the next one.
+        if (layoutParams.width != tileParent.getHeight()) {
+            layoutParams.width = tileParent.getHeight();
+            tileParent.setLayoutParams(layoutParams);
+        }
     }
 
     /**

@@ -1,0 +1,80 @@
+package com.zallenex.schoolsapp.fragments.directory;
+
+import android.app.Activity;
+import android.support.v7.widget.SearchView;
+
+import com.zallenex.schoolsapp.AppTestSupport;
+import com.zallenex.schoolsapp.R;
+import com.zallenex.schoolsapp.activities.HomeActivity;
+import com.zallenex.schoolsapp.activities.SearchActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import static com.zallenex.schoolsapp.fragments.directory.DirectoryViews.launchForResult;
+import static com.zallenex.schoolsapp.fragments.directory.DirectoryViews.returnResult;
+import static com.zallenex.schoolsapp.fragments.directory.DirectoryViews.shows;
+import static com.zallenex.schoolsapp.fragments.directory.DirectoryViews.tap;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** D1: the directory tab, its filter screen and the name search. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class DirectoryTest {
+    @Before
+    public void setUp() {
+        AppTestSupport.startServer();
+        AppTestSupport.signIn("fb-token-1", "lincoln");
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.stopServer();
+    }
+
+    @Test
+    public void directoryTabListsTheSchoolsStudentsAndAGenderFilterNarrowsIt() {
+        HomeActivity home = AppTestSupport.launch(HomeActivity.class);
+        home.findViewById(R.id.tab_directory).performClick();
+        AppTestSupport.waitFor(() -> shows(home, "Erin Evans"));
+        assertTrue(shows(home, "4 students") && shows(home, "Alice Adams") && shows(home, "Ben Brown"));
+
+        tap(home, "Tap to filter students");
+        Activity filter = launchForResult(home);
+        tap(filter, "Gender");
+        Activity genders = launchForResult(filter);
+        AppTestSupport.waitFor(() -> shows(genders, "Female"));
+        tap(genders, "Female");
+        returnResult(filter, genders);
+        tap(filter, "Apply filters");
+        returnResult(home, filter);
+
+        AppTestSupport.waitFor(() -> shows(home, "2 students"));
+        assertTrue(shows(home, "Alice Adams") && shows(home, "Carla (RA)"));
+        assertFalse(shows(home, "Ben Brown") || shows(home, "Erin Evans"));
+    }
+
+    @Test
+    public void clearingTheNameSearchSendsNothingAndEmptiesTheList() {
+        Activity search = AppTestSupport.launch(SearchActivity.class, SearchUserListFragment.getIntent(RuntimeEnvironment.getApplication()));
+        SearchView searchView = (SearchView) shadowOf(search).getOptionsMenu().findItem(R.id.menu_search).getActionView();
+        searchView.setQuery("be", false);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        AppTestSupport.waitFor(() -> shows(search, "Ben Brown"));
+
+        searchView.setQuery("", false);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        // With no name and no filter there is nothing to search: the rows and count go at once.
+        assertFalse(shows(search, "Ben Brown") || shows(search, "1 student"));
+    }
+}
