@@ -81,7 +81,7 @@ final class FeedApi {
 
         s.on("DELETE /v1/posts/{id}", r -> {
             JsonObject post = post(db, r);
-            checkMayDelete(db, post, r);
+            checkMayDelete(post, r);
             remove(db, post);
             return null;
         });
@@ -104,7 +104,7 @@ final class FeedApi {
             JsonObject post = topPost(db, r);
             JsonObject comment = db.get("posts", r.pathLong("comment_id"));
             if (longOf(comment, "_post_id") != post.get("id").getAsLong()) throw new StubServer.ApiError(404, "No such comment on this post");
-            checkMayDelete(db, comment, r);
+            checkMayDelete(comment, r);
             remove(db, comment);
             return postView(db, post, r.userId());
         });
@@ -254,7 +254,7 @@ final class FeedApi {
         return postView(db, parent(db, post), r.userId());
     }
 
-    private static void checkMayDelete(Store db, JsonObject post, StubServer.Req r) {
+    private static void checkMayDelete(JsonObject post, StubServer.Req r) {
         JsonObject account = r.account();
         if (post.get("user_id").getAsLong() != r.userId() && !bool(account, "is_moderator") && !bool(account, "is_administrator")) {
             throw new StubServer.ApiError(422, "Only its writer or a moderator can delete this");
