@@ -83,6 +83,9 @@ final class DirectoryApi {
         v.addProperty("blocked", blocked);
         v.addProperty("can_message", !self && !blocked && !listed(account, "_blocked_ids", viewer.get("id"))
                 && (!account.has("can_message") || account.get("can_message").getAsBoolean()));
+        JsonObject thread = self ? null : MessagesApi.privateThread(db, viewer.get("id").getAsLong(), id.getAsLong());
+        v.addProperty("has_message_thread", thread != null);
+        if (thread != null) v.addProperty("message_thread_id", thread.get("id").getAsLong());
 
         JsonObject newest = null;
         for (JsonObject p : db.table("posts")) {

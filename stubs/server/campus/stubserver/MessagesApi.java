@@ -246,7 +246,7 @@ final class MessagesApi {
         return thread;
     }
 
-    private static JsonObject privateThread(Store db, long a, long b) {
+    static JsonObject privateThread(Store db, long a, long b) {
         for (JsonObject t : db.table("message_threads")) {
             if (!t.get("group").getAsBoolean() && isMember(t, a) && isMember(t, b)) return t;
         }

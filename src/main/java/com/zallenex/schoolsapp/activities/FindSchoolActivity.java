@@ -6,11 +6,13 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.google.gson.reflect.TypeToken;
+import com.squareup.otto.Subscribe;
 import com.zallenex.schoolsapp.R;
 import com.zallenex.schoolsapp.adapters.SchoolListAdapter;
 import com.zallenex.schoolsapp.api.datastores.SchoolDataSource;
 import com.zallenex.schoolsapp.api.models.School;
 import com.zallenex.schoolsapp.api.models.user.UserAccount;
+import com.zallenex.schoolsapp.bus.Event.SchoolEvent;
 import com.zallenex.schoolsapp.fragments.PromptForEmailFragment;
 import com.zallenex.schoolsapp.utils.TrackerHelper;
 
@@ -47,7 +49,6 @@ public class FindSchoolActivity extends BaseActivity {
 
         schoolListAdapter = new SchoolListAdapter(this);
         ListView listView = (ListView) findViewById(R.id.schools);
-        listView.setEmptyView(findViewById(android.R.id.empty));
         listView.setAdapter(schoolListAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -59,18 +60,33 @@ public class FindSchoolActivity extends BaseActivity {
         // The cached list shows at once; the refreshed one replaces it.
         schoolDataSource = new SchoolDataSource(this);
         showSchools();
-        schoolDataSource.scheduleRefresh(new SchoolDataSource.CallbackListener() {
-            @Override
-            public void onComplete(boolean successfullySyncedSchools) {
-                showSchools();
-            }
-        });
     }
 
+    /**
+     * The list is refreshed while the screen is resumed, so the progress follows the request.
+     */
     @Override
     public void onResume() {
         super.onResume();
         TrackerHelper.with(this).trackView("Find Your School");
+        bus.post(new SchoolEvent.OnRequestStarted());
+        schoolDataSource.scheduleRefresh(new SchoolDataSource.CallbackListener() {
+            @Override
+            public void onComplete(boolean successfullySyncedSchools) {
+                showSchools();
+                bus.post(new SchoolEvent.OnRequestFinished());
+            }
+        });
+    }
+
+    @Subscribe
+    public void onRequestStarted(SchoolEvent.OnRequestStarted event) {
+        findViewById(R.id.progress).setVisibility(View.VISIBLE);
+    }
+
+    @Subscribe
+    public void onRequestFinished(SchoolEvent.OnRequestFinished event) {
+        findViewById(R.id.progress).setVisibility(View.GONE);
     }
 
     final void showSchools() {

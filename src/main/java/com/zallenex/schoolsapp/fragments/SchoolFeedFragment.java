@@ -8,6 +8,8 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.support.v4.content.ContextCompat;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import com.zallenex.schoolsapp.adapters.SchoolFeedAdapter;
 import com.zallenex.schoolsapp.api.datastores.PagingDataSource;
 import com.zallenex.schoolsapp.api.datastores.PostSource;
 import com.zallenex.schoolsapp.api.models.Role;
+import com.zallenex.schoolsapp.drawables.HighlightStateListDrawable;
 import com.zallenex.schoolsapp.interfaces.PseudoItemable;
 import com.zallenex.schoolsapp.interfaces.ViewHolderInterface;
 import com.zallenex.schoolsapp.views.FilterByRoleHeader;
@@ -50,14 +53,20 @@ public class SchoolFeedFragment extends FeedFragment<PseudoItemable> {
         return new SchoolFeedAdapter(getActivity(), list, getPostEventListener());
     }
 
+    /** The icon turns the accent colour while pressed. */
+    private void setUpComposeIcon(ImageView icon, int launchMode) {
+        icon.setImageDrawable(new HighlightStateListDrawable(icon.getDrawable(), ContextCompat.getColor(getActivity(), R.color.accent)));
+        icon.setOnClickListener(getComposeClickListener(launchMode));
+    }
+
     @Override
     public void addHeaderAndFooterViews(ListView listView) {
         View header = LayoutInflater.from(getActivity()).inflate(R.layout.feed_header, listView, false);
         TextView composeView = (TextView) header.findViewById(R.id.feed_header_compose);
         composeView.setText(String.format(getString(R.string.whats_up_user), getUserAccountForSchool().getFirstName()));
         composeView.setOnClickListener(getComposeClickListener(-1));
-        header.findViewById(R.id.feed_header_camera).setOnClickListener(getComposeClickListener(PostComposerActivity.LAUNCH_CAMERA));
-        header.findViewById(R.id.feed_header_gallery).setOnClickListener(getComposeClickListener(PostComposerActivity.LAUNCH_GALLERY));
+        setUpComposeIcon((ImageView) header.findViewById(R.id.feed_header_camera), PostComposerActivity.LAUNCH_CAMERA);
+        setUpComposeIcon((ImageView) header.findViewById(R.id.feed_header_gallery), PostComposerActivity.LAUNCH_GALLERY);
 
         FilterByRoleHeader filterByRoleHeader = (FilterByRoleHeader) header.findViewById(R.id.feed_header_filter_by_role);
         filterByRoleHeader.setRoles(getUserAccountForSchool().getViewAsRoles());

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.zallenex.schoolsapp.R;
 import com.zallenex.schoolsapp.activities.EditProfileActivity;
+import com.zallenex.schoolsapp.activities.composers.MessageComposerActivity;
 import com.zallenex.schoolsapp.activities.composers.PostComposerActivity;
 import com.zallenex.schoolsapp.api.ApiProvider;
 import com.zallenex.schoolsapp.api.callbacks.ActivityCallback;
@@ -140,7 +141,14 @@ public class UserProfileFragment extends SchoolsBaseFragment implements UserProf
 
     @Override
     public void onSendMessageClick() {
-        new MessageThread(user).showYourself(getActivity());
+        // A first message is written in the composer; an existing conversation opens as it is.
+        if (user.hasMessageThread()) {
+            new MessageThread(user).showYourself(getActivity());
+        } else {
+            Intent intent = new Intent(getActivity(), MessageComposerActivity.class);
+            intent.putExtra(MessageComposerActivity.KEY_USER, GsonProvider.getInstance().toJson(user));
+            startActivity(intent);
+        }
     }
 
     @Override
