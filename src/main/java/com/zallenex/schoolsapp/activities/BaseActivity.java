@@ -17,6 +17,7 @@ import com.zallenex.schoolsapp.api.models.user.User;
 import com.zallenex.schoolsapp.api.models.user.UserAccount;
 import com.zallenex.schoolsapp.bundles.UserBundle;
 import com.zallenex.schoolsapp.bus.BusProvider;
+import com.zallenex.schoolsapp.bus.Event.UserRefreshEvent;
 import com.zallenex.schoolsapp.dialogs.ViewLikesDialog;
 import com.zallenex.schoolsapp.interfaces.LikersViewListener;
 import com.zallenex.schoolsapp.interfaces.OnUserClickListener;
@@ -76,6 +77,7 @@ public class BaseActivity extends AppCompatActivity implements OnUserClickListen
 
     public void setUser(User user) {
         userInfo.setUser(user);
+        BusProvider.getInstance().post(new UserRefreshEvent());
     }
 
     public User getUserProfile() {
