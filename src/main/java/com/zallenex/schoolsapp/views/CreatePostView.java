@@ -2,7 +2,6 @@ package com.zallenex.schoolsapp.views;
 
 import android.content.Context;
 import android.text.Editable;
-import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +11,7 @@ import android.widget.LinearLayout;
 import com.zallenex.schoolsapp.R;
 import com.zallenex.schoolsapp.interfaces.CreatePostFragmentInterface;
 import com.zallenex.schoolsapp.interfaces.OnTextChangeListener;
+import com.zallenex.schoolsapp.utils.SimpleTextWatcher;
 
 /**
  * Text box with a submit button, used for comments and messages. Submit hands the box to the
@@ -39,15 +39,7 @@ public class CreatePostView extends LinearLayout {
                 }
             }
         });
-        editText.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
+        editText.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 updateSubmitEnabled();

@@ -2,7 +2,6 @@ package com.zallenex.schoolsapp.fragments.roommates;
 
 import android.os.Bundle;
 import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +11,7 @@ import com.zallenex.schoolsapp.R;
 import com.zallenex.schoolsapp.activities.CreateRoommateListingActivity;
 import com.zallenex.schoolsapp.api.models.roommates.RoommateListing;
 import com.zallenex.schoolsapp.utils.StringHelper;
+import com.zallenex.schoolsapp.utils.SimpleTextWatcher;
 
 /**
  * Last step: the ideal roommate, in the user's words. Complete once there is some text.
@@ -27,15 +27,7 @@ public class CreateRoommateListingDescriptionFragment extends CreateRoommateList
     @Override
     public void bindView(View view) {
         descriptionView = (EditText) view.findViewById(R.id.create_listing_description);
-        descriptionView.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
+        descriptionView.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 updateModel();

@@ -2,7 +2,6 @@ package com.zallenex.schoolsapp.fragments.roommates;
 
 import android.os.Bundle;
 import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +13,7 @@ import com.zallenex.schoolsapp.R;
 import com.zallenex.schoolsapp.activities.CreateRoommateListingActivity;
 import com.zallenex.schoolsapp.api.models.roommates.RoommateInfo;
 import com.zallenex.schoolsapp.api.models.roommates.RoommateListing;
+import com.zallenex.schoolsapp.utils.SimpleTextWatcher;
 
 /**
  * First step: on campus, off campus or both (as far as the school offers them), and for off
@@ -43,15 +43,7 @@ public class CreateRoommateListingLocationFragment extends CreateRoommateListing
         };
         onCampusView.setOnCheckedChangeListener(checkedChangeListener);
         offCampusView.setOnCheckedChangeListener(checkedChangeListener);
-        locationView.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
+        locationView.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 updateModel();
