@@ -390,7 +390,7 @@ final class MessagesApi {
     // ---- paging ---------------------------------------------------------------------------------
 
     /** A page as TimePagingList reads it: data, created_at (the cursor sent back as page_start), last_page. */
-    private static JsonObject timePage(List<JsonElement> data, String cursor, int total, boolean last) {
+    static JsonObject timePage(List<JsonElement> data, String cursor, int total, boolean last) {
         JsonObject o = new JsonObject();
         JsonArray array = new JsonArray();
         data.forEach(array::add);

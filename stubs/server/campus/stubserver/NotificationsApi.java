@@ -35,7 +35,7 @@ final class NotificationsApi {
                 cursor = str(a, "starts_at");
             }
             boolean last = cursor == null || str(list.get(list.size() - 1), "starts_at").equals(cursor);
-            return timePage(page, cursor, list.size(), last);
+            return MessagesApi.timePage(page, cursor, list.size(), last);
         });
 
         // Reading one marks it viewed for the user; from_push counts opens from a push.
@@ -58,7 +58,7 @@ final class NotificationsApi {
                 cursor = str(n, "created_at");
             }
             boolean last = cursor == null || str(list.get(list.size() - 1), "created_at").equals(cursor);
-            return timePage(page, cursor, list.size(), last);
+            return MessagesApi.timePage(page, cursor, list.size(), last);
         });
 
         // {"ids": [..]} dismisses those of the user's notifications; no ids dismisses all of them.
@@ -146,17 +146,6 @@ final class NotificationsApi {
             v.add("post", p);
         }
         return v;
-    }
-
-    private static JsonObject timePage(List<JsonElement> data, String cursor, int total, boolean last) {
-        JsonObject o = new JsonObject();
-        JsonArray array = new JsonArray();
-        data.forEach(array::add);
-        o.add("data", array);
-        o.addProperty("created_at", last ? null : cursor);
-        o.addProperty("last_page", last);
-        o.addProperty("total_count", total);
-        return o;
     }
 
     private static boolean has(JsonObject o, String key, long userId) {
