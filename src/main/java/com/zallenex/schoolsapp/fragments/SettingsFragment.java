@@ -6,6 +6,7 @@ import android.preference.Preference;
 
 import com.zallenex.schoolsapp.R;
 import com.zallenex.schoolsapp.activities.LaunchFragmentActivity;
+import com.zallenex.schoolsapp.activities.MySchoolsActivity;
 import com.zallenex.schoolsapp.activities.SettingsActivity;
 import com.zallenex.schoolsapp.api.ApiProvider;
 import com.zallenex.schoolsapp.api.callbacks.PersistableCallback;
@@ -17,7 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * The settings screen: notification settings, account and terms of service.
+ * The settings screen: notification settings, account, my schools and terms of service.
  */
 public class SettingsFragment extends BasePreferenceFragment {
 
@@ -41,6 +42,10 @@ public class SettingsFragment extends BasePreferenceFragment {
 		Intent account = getIntent(LaunchFragmentActivity.class);
 		account.putExtra("key_fragment_class", AccountFragment.class);
 		preferenceList.add(getPreference("account", R.string.account, account));
+
+		Intent mySchools = getIntent(MySchoolsActivity.class);
+		mySchools.putExtra(MySchoolsActivity.LAUNCH_PARAMS, true);
+		preferenceList.add(getPreference("my_schools", R.string.my_schools, mySchools));
 
 		Intent terms = getIntent(LaunchFragmentActivity.class);
 		terms.putExtra("key_fragment_class", DisplayTermsOfServiceFragment.class);

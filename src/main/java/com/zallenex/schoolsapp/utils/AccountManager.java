@@ -7,6 +7,7 @@ import com.facebook.login.LoginManager;
 import com.zallenex.schoolsapp.activities.LaunchActivity;
 import com.zallenex.schoolsapp.api.ApiProvider;
 import com.zallenex.schoolsapp.api.callbacks.ActivityCallback;
+import com.zallenex.schoolsapp.api.datastores.PostSource;
 import com.zallenex.schoolsapp.api.models.user.UserAccount;
 
 /**
@@ -20,12 +21,13 @@ public class AccountManager {
     }
 
     /**
-     * Forgets the user, its school and the Facebook session, then restarts the app at
+     * Forgets the user, its school, its feed and the Facebook session, then restarts the app at
      * LaunchActivity in a fresh task, which shows sign-in.
      */
     public void logout() {
         LoginManager.getInstance().logOut();
         UserInfo.getInstance(context).clearData();
+        PostSource.getInstance().clear();
 
         Intent intent = new Intent(context, LaunchActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -33,12 +35,14 @@ public class AccountManager {
     }
 
     /**
-     * Makes the account's school the current one; the account is the user's profile there.
+     * Makes the account's school the current one; the account is the user's profile there. The
+     * shared feed is emptied, so the next feed shown is the new school's.
      */
     public static void changeSchool(Context context, UserAccount userAccount) {
         UserInfo userInfo = UserInfo.getInstance(context);
         userInfo.setSchool(userAccount.getSchool());
         userInfo.setUserProfile(userAccount);
+        PostSource.getInstance().clear();
     }
 
     /**
