@@ -30,6 +30,7 @@ import com.zallenex.schoolsapp.utils.PhotoHelper;
 import com.zallenex.schoolsapp.utils.UpdateProfileHelper;
 import com.zallenex.schoolsapp.views.CoverPhotoView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,6 +83,8 @@ public class EditProfileActivity extends BaseActivity {
                 pickPhoto(false);
             }
         });
+        // Only a staff profile's cover is ever shown (User.getCachedCoverPhoto).
+        findViewById(R.id.edit_profile_change_cover_photo).setVisibility(getEditedUser().hasStaffProfile() ? View.VISIBLE : View.GONE);
         findViewById(R.id.edit_profile_change_cover_photo).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -307,11 +310,14 @@ public class EditProfileActivity extends BaseActivity {
             if (resultCode != RESULT_OK || thumbnail == null) {
                 return;
             }
+            // Each gallery pick lands in the same file, so each slot keeps its pick in its own.
+            File slotFile = new File(photoHelper.getFile().getParent(), (pickingCoverPhoto ? "cover_" : "profile_") + photoHelper.getFile().getName());
+            photoHelper.getFile().renameTo(slotFile);
             if (pickingCoverPhoto) {
-                editProfileData.setCoverPhotoFile(photoHelper.getFile());
+                editProfileData.setCoverPhotoFile(slotFile);
                 coverPhotoView.onBitmapLoaded(thumbnail, Picasso.LoadedFrom.DISK);
             } else {
-                editProfileData.setProfilePhotoFile(photoHelper.getFile());
+                editProfileData.setProfilePhotoFile(slotFile);
                 profilePhotoView.setImageBitmap(new CircleTransformation().transform(thumbnail));
             }
             return;
