@@ -13,4 +13,12 @@ public class FragmentActivity extends Activity {
         }
         return supportFragmentManager;
     }
+
+    /** As the support library's: Back pops the fragment back stack, and finishes only when it is empty. */
+    @Override
+    public void onBackPressed() {
+        if (!getFragmentManager().popBackStackImmediate()) {
+            super.onBackPressed();
+        }
+    }
 }

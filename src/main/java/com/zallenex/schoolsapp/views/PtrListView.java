@@ -75,6 +75,11 @@ public class PtrListView extends SwipeRefreshLayout {
             // disables pull-to-refresh on the outer layout, not on the list
             PtrListView.this.setEnabled(false);
             emptyView.removeAllViews();
+            if (view == null) {
+                // No empty view: the list shows even with no rows, its headers included.
+                super.setEmptyView(null);
+                return;
+            }
             emptyView.addView(view);
             // The list shows the wrapper frame, not the given view, so the empty view fills the
             // frame next to the list.

@@ -150,6 +150,9 @@ public class RoommateFinderFragment extends BottomPagingListFragment<RoommateLis
                 RoommateFinderFragment.this.roommateInfo = roommateInfo;
                 updateViews();
                 if (!wasActive && isRoommatesActive()) {
+                    // The inactive empty view from onViewCreated would hide an empty list's
+                    // banner and filters.
+                    getListView().setEmptyView(null);
                     refreshItems();
                 }
             }

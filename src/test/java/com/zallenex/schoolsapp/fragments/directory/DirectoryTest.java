@@ -49,7 +49,7 @@ public class DirectoryTest {
         AppTestSupport.waitFor(() -> shows(home, "Erin Evans"));
         assertTrue(shows(home, "4 students") && shows(home, "Alice Adams") && shows(home, "Ben Brown"));
 
-        tap(home, "Tap to filter students");
+        tap(home, "Tap to filter");
         Activity filter = launchForResult(home);
         tap(filter, "Gender");
         Activity genders = launchForResult(filter);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -11,6 +12,7 @@ import android.widget.Spinner;
 import com.google.gson.JsonObject;
 import com.zallenex.schoolsapp.AppTestSupport;
 import com.zallenex.schoolsapp.R;
+import com.zallenex.schoolsapp.activities.CreateRoommateListingActivity;
 import com.zallenex.schoolsapp.activities.GroupMessagingActivity;
 import com.zallenex.schoolsapp.activities.HomeActivity;
 
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import campus.stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +74,41 @@ public class RoommateFinderFragmentTest {
 
         AppTestSupport.waitFor(() -> finder.getObjects().size() == 1);
         assertEquals("Ben", finder.getObjects().get(0).getFirstName());
+    }
+
+    @Test
+    public void aFilterWithNoMatchKeepsTheBannerAndTheFiltersAndSaysSo() {
+        HomeActivity home = AppTestSupport.launch(HomeActivity.class);
+        RoommateFinderFragment finder = openFinder(home);
+        finder.getListView().getChildAt(1).performClick();
+        Activity filters = AppTestSupport.followStartedActivity();
+        AppTestSupport.waitFor(() -> ListingViews.shows(filters, "gender"));
+        ListingViews.tap(filters, "Location");
+        ListingViews.tap(filters, "On campus");
+        ListingViews.tap(filters, "gender");
+        ListingViews.tap(filters, "Non-binary");
+        filters.findViewById(R.id.apply_filter).performClick();
+        ListingViews.returnResult(home, filters);
+
+        AppTestSupport.waitFor(() -> finder.getObjects().isEmpty());
+        assertEquals(View.VISIBLE, finder.getListView().getVisibility());
+        assertTrue(ListingViews.findText(finder.getListView(), "No roommate listings match your filters.").isShown());
+        assertTrue(ListingViews.findText(finder.getListView(), home.getString(R.string.banner_create_listing_message)).isShown());
+    }
+
+    @Test
+    public void backOnTheSecondCreateStepReturnsToTheFirstWithItsInput() {
+        Activity create = AppTestSupport.launch(CreateRoommateListingActivity.class);
+        ((CheckBox) create.findViewById(R.id.create_listing_off_campus)).setChecked(true);
+        ListingViews.menu(create, R.id.menu_done);
+        assertTrue(create.findViewById(R.id.create_listing_description).isShown());
+
+        create.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertFalse(create.isFinishing());
+        assertTrue(((CheckBox) create.findViewById(R.id.create_listing_off_campus)).isChecked());
+        create.onBackPressed();
+        assertTrue(create.isFinishing());
     }
 
     @Test
