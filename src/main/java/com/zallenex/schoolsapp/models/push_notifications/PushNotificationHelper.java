@@ -126,7 +126,7 @@ public class PushNotificationHelper extends BroadcastReceiver {
 
         // A fresh request code keeps separate delete intents from replacing one another.
         int requestCode = PreferenceHelper.getUniquePendingIntentRequestCode(context);
-        return PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        return PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
