@@ -53,6 +53,11 @@ public class PhotoHelper {
      * activity is recreated.
      */
     private static final String KEY_CAMERA_FILE_PATH = "photo_path_saved_instance_key";
+    /**
+     * Holds the camera's pending temp file, so a capture that returns after the activity was
+     * recreated is still found.
+     */
+    private static final String KEY_CAMERA_TEMP_FILE_PATH = "temp_photo_path_saved_instance_key";
 
     private Activity mActivity;
     private File mTempPhotoFile;
@@ -64,6 +69,9 @@ public class PhotoHelper {
         if (savedInstanceState != null) {
             if (savedInstanceState.containsKey(KEY_CAMERA_FILE_PATH)) {
                 mPhotoFile = new File(savedInstanceState.getString(KEY_CAMERA_FILE_PATH));
+            }
+            if (savedInstanceState.containsKey(KEY_CAMERA_TEMP_FILE_PATH)) {
+                mTempPhotoFile = new File(savedInstanceState.getString(KEY_CAMERA_TEMP_FILE_PATH));
             }
         }
     }
@@ -78,6 +86,9 @@ public class PhotoHelper {
         if (out != null) {
             if (mPhotoFile != null) {
                 out.putString(KEY_CAMERA_FILE_PATH, mPhotoFile.getAbsolutePath());
+            }
+            if (mTempPhotoFile != null) {
+                out.putString(KEY_CAMERA_TEMP_FILE_PATH, mTempPhotoFile.getAbsolutePath());
             }
         }
     }
@@ -184,19 +195,18 @@ public class PhotoHelper {
         Uri sourceUri = data.getData();
 
         final File photoFile = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "temp_photo.jpg");
-        InputStream input = context.getContentResolver().openInputStream(sourceUri);
-        OutputStream output = new BufferedOutputStream(new FileOutputStream(photoFile));
+        try (InputStream input = context.getContentResolver().openInputStream(sourceUri);
+             OutputStream output = new BufferedOutputStream(new FileOutputStream(photoFile))) {
 
-        byte[] buf = new byte[1024];
-        int bytesRead;
+            byte[] buf = new byte[1024];
+            int bytesRead;
 
-        // read returns -1 at end of stream; only the bytes read in each pass are written.
-        while ((bytesRead = input.read(buf)) != -1) {
-            output.write(buf, 0, bytesRead);
+            // read returns -1 at end of stream; only the bytes read in each pass are written.
+            while ((bytesRead = input.read(buf)) != -1) {
+                output.write(buf, 0, bytesRead);
+            }
+            output.flush();
         }
-        output.flush();
-        output.close();
-        input.close();
 
         return photoFile;
     }
@@ -359,8 +369,7 @@ public class PhotoHelper {
                     File outputFile = getFilePath();
 
                     if (outputFile != null) {
-                        try {
-                            OutputStream out = new BufferedOutputStream(new FileOutputStream(outputFile));
+                        try (OutputStream out = new BufferedOutputStream(new FileOutputStream(outputFile))) {
                             // params[0] is the JPEG quality, from 0 to 100.
                             bitmap.compress(Bitmap.CompressFormat.JPEG, params[0], out);
 
@@ -444,12 +453,17 @@ public class PhotoHelper {
                 // returns.
                 Uri uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
-                if (bitmap != null) {
+                if (bitmap != null && uri != null) {
                     OutputStream outStream = null;
                     try {
                         outStream = contentResolver.openOutputStream(uri);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                    }
+                    // Without a stream the empty row is removed rather than left in the gallery.
+                    if (outStream == null) {
+                        contentResolver.delete(uri, null, null);
+                        return null;
                     }
 
                     try {

@@ -14,9 +14,9 @@ import com.pusher.client.PusherOptions;
 import com.pusher.client.channel.PresenceChannelEventListener;
 import com.pusher.client.channel.PrivateChannelEventListener;
 import com.pusher.client.channel.User;
-import com.pusher.client.connection.ConnectionState;
 import com.pusher.client.util.HttpAuthorizer;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -62,18 +62,22 @@ public class PusherHelper {
     private PusherHelper(Context context, UserInfo logginedUserInfo) {
         this.context = context.getApplicationContext();
         appId = logginedUserInfo.getSchool().getSlug();
-        url = String.format(System.getProperty("schoolsapp.pusher.auth", URL), logginedUserInfo.getSchool().getSlug(), logginedUserInfo.getUserAccountForSchool().getApiKey());
+        url = buildAuthUrl(logginedUserInfo);
         resetState();
     }
     /**
-     * The first caller's user fixes appId and the auth url; later calls return the same instance
-     * whatever userInfo they pass.
+     * The user's school and API key fix appId and the auth url; a call for another account, after a
+     * log-out or a school change, builds a new instance.
      */
     public static PusherHelper getInstance(Context context, UserInfo userInfo) {
-        if (pusherHelper == null) {
+        if (pusherHelper == null || !pusherHelper.url.equals(buildAuthUrl(userInfo))) {
             pusherHelper = new PusherHelper(context, userInfo);
         }
         return pusherHelper;
+    }
+
+    private static String buildAuthUrl(UserInfo userInfo) {
+        return String.format(System.getProperty("schoolsapp.pusher.auth", URL), userInfo.getSchool().getSlug(), userInfo.getUserAccountForSchool().getApiKey());
     }
 
     /**
@@ -82,7 +86,7 @@ public class PusherHelper {
      */
     public void resetState() {
         pusher = null;
-        onlineSet = new HashSet<>();
+        onlineSet = Collections.synchronizedSet(new HashSet<Long>());
         subscribedChannelSet = new HashSet<>();
         lastTriggeredRealTimeEvent = RealTimeEvent.UNKNOWN_EVENT;
         lifecycleState = LifecycleState.PAUSED;
@@ -112,9 +116,9 @@ public class PusherHelper {
         isReferenced = false;
         lifecycleState = PusherHelper.LifecycleState.PAUSED;
         presenceStatusListener = null;
-        // Unsubscribes only while CONNECTED; otherwise the names stay in subscribedChannelSet, and
-        // a later subscribe for the same group is skipped.
-        if (pusher != null && pusher.getConnection() != null && pusher.getConnection().getState() != null && pusher.getConnection().getState().equals(ConnectionState.CONNECTED)) {
+        // Unsubscribes in any connection state (the client sends the message only while
+        // connected), so a later subscribe for the same group is not skipped.
+        if (pusher != null) {
             unsubscribeFromChannels();
         }
         // Throws if no onResume registered the receiver first.
@@ -200,7 +204,7 @@ public class PusherHelper {
     }
 
     /**
-     * Returns the live set, which is changed on the Pusher callback thread, not a copy.
+     * Returns the live, synchronized set, which is changed on the Pusher callback thread, not a copy.
      */
     public Set<Long> getOnlineUsers() {
         return onlineSet;

@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.zallenex.schoolsapp.AppTestSupport;
 import com.zallenex.schoolsapp.R;
 import com.zallenex.schoolsapp.activities.HomeActivity;
+import com.zallenex.schoolsapp.activities.composers.PostComposerActivity;
 import com.zallenex.schoolsapp.api.datastores.PostSource;
 import com.zallenex.schoolsapp.api.models.posts.Post;
 import com.zallenex.schoolsapp.interfaces.PseudoItemable;
@@ -27,7 +28,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
@@ -116,6 +119,21 @@ public class SchoolFeedFragmentTest {
         assertEquals("Sunset over the quad", post.getBody());
         assertTrue(post.getPhotoUrl().endsWith("/photo"));
         assertEquals(View.VISIBLE, row(find(feed, "Sunset over the quad")).findViewById(R.id.post_item_photo).getVisibility());
+    }
+
+    @Test
+    public void aCameraPhotoTakenWhileTheComposerWasRecreatedIsKept() throws Exception {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        home.findViewById(R.id.feed_header_compose).performClick();
+        ActivityController<PostComposerActivity> composer = Robolectric.buildActivity(PostComposerActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        composer.get().findViewById(R.id.composer_camera_button).performClick();
+        Intent camera = shadowOf(composer.get()).getNextStartedActivity();
+        try (OutputStream out = home.getContentResolver().openOutputStream((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        composer.recreate();
+        shadowOf(composer.get()).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, composer.get().findViewById(R.id.activity_post_status_thumbnail).getVisibility());
     }
 
     @Test

@@ -154,7 +154,9 @@ public class PagingDataSource<T> extends BaseDataSource<T> {
                 setLastRefresh(System.currentTimeMillis());
                 objects.clear();
             } else if (lastRefresh != getLastRefresh()) {
-                // A refresh happened after this page was requested; drop the stale page
+                // A refresh happened after this page was requested; drop the stale page, but end the
+                // listener's next-page loading state
+                onFetchNextPageFinished();
                 return;
             }
 

@@ -84,8 +84,8 @@ public class EditProfileRequestBody {
     }
 
     private TypedFile createTypedFile(File file) {
-        // Every photo is labelled with the mime type "jpeg" whatever the file holds.
-        return (file == null) ? null : new TypedFile("jpeg", file);
+        // Every photo is labelled with the mime type "image/jpeg" whatever the file holds.
+        return (file == null) ? null : new TypedFile("image/jpeg", file);
     }
 
     public TypedString toJsonTypedString(Object object) {

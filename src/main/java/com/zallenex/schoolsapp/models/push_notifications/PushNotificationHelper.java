@@ -29,6 +29,7 @@ public class PushNotificationHelper extends BroadcastReceiver {
     private List<String> lines;
 
     private String school;
+    private String tag;
 
     public PushNotificationHelper() {
     }
@@ -56,9 +57,12 @@ public class PushNotificationHelper extends BroadcastReceiver {
 
     public String getTag() {
         String group = getGroup();
-        // With no group the tag includes the current time, so such notifications never share
-        // stored lines.
-        return school + ":" + (StringHelper.isValid(group) ? group : "" + System.currentTimeMillis());
+        // With no group the tag includes the time of the first call, so such notifications never
+        // share stored lines, while one helper keeps one tag.
+        if (tag == null) {
+            tag = school + ":" + (StringHelper.isValid(group) ? group : "" + System.currentTimeMillis());
+        }
+        return tag;
     }
 
     /**

@@ -10,12 +10,15 @@ import com.pusher.client.PusherOptions;
 import com.pusher.client.channel.PresenceChannelEventListener;
 import com.pusher.client.channel.PrivateChannelEventListener;
 import com.pusher.client.channel.User;
+import com.pusher.client.connection.ConnectionState;
 import com.pusher.client.util.HttpAuthorizer;
 import com.zallenex.schoolsapp.AppTestSupport;
 import com.zallenex.schoolsapp.R;
 import com.zallenex.schoolsapp.activities.GroupMessagingActivity;
 import com.zallenex.schoolsapp.activities.HomeActivity;
+import com.zallenex.schoolsapp.utils.AccountManager;
 import com.zallenex.schoolsapp.utils.PusherHelper;
+import com.zallenex.schoolsapp.utils.UserInfo;
 import com.zallenex.schoolsapp.views.ChipEditTextView;
 import com.zallenex.schoolsapp.views.CreatePostView;
 import com.zallenex.schoolsapp.views.PtrListView;
@@ -25,7 +28,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
@@ -54,7 +60,7 @@ public class MessagingTest {
 
     @Before
     public void setUp() throws Exception {
-        // PusherHelper keeps the first server's auth URL for the whole JVM.
+        // A fresh PusherHelper for each test, whatever an earlier test left connected.
         Field instance = PusherHelper.class.getDeclaredField("pusherHelper");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -118,6 +124,33 @@ public class MessagingTest {
     }
 
     @Test
+    public void aConversationReopenedAfterTheConnectionDroppedShowsLiveMessages() throws Exception {
+        ListView threads = openMessagesTab(AppTestSupport.launch(HomeActivity.class));
+        threads.performItemClick(threads.getChildAt(0), 0, 0);
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<GroupMessagingActivity> first = Robolectric.buildActivity(GroupMessagingActivity.class, open).setup();
+        AppTestSupport.waitFor(() -> appPusher().getConnection().getState() == ConnectionState.CONNECTED);
+        appPusher().disconnect();
+        AppTestSupport.waitFor(() -> appPusher().getConnection().getState() == ConnectionState.DISCONNECTED);
+        first.pause();
+
+        ListView messages = list(Robolectric.buildActivity(GroupMessagingActivity.class, open).setup().get());
+        AppTestSupport.waitFor(() -> messages.getAdapter().getCount() == 3 + 3
+                && appPusher().getPrivateChannel("private-schools-lincoln-messages-1").isSubscribed());
+        post("/v3/student/messages?" + BEN, "{\"message\":{\"body\":\"Back online?\"},\"message_thread_id\":1}");
+        AppTestSupport.waitFor(() -> messages.getAdapter().getCount() == 4 + 3);
+    }
+
+    @Test
+    public void afterASchoolChangeTheOnlinePresenceIsAtTheNewSchool() {
+        openMessagesTab(AppTestSupport.launch(HomeActivity.class));
+        AppTestSupport.waitFor(() -> !server.realtime.members("presence-schools-lincoln-messages").isEmpty());
+        AccountManager.changeSchool(RuntimeEnvironment.getApplication(), UserInfo.getInstance(RuntimeEnvironment.getApplication()).getUser().getAccountForSchool("riverside"));
+        AppTestSupport.launch(HomeActivity.class).findViewById(R.id.tab_messages).performClick();
+        AppTestSupport.waitFor(() -> !server.realtime.members("presence-schools-riverside-messages").isEmpty());
+    }
+
+    @Test
     public void newMessageToTwoStudentsStartsAGroupThatIsListed() {
         HomeActivity home = AppTestSupport.launch(HomeActivity.class);
         ListView threads = openMessagesTab(home);
@@ -172,6 +205,18 @@ public class MessagingTest {
         AppTestSupport.waitFor(() -> threads.getAdapter().getCount() == 2 + 2);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         return threads;
+    }
+
+    private static Pusher appPusher() {
+        try {
+            Field instance = PusherHelper.class.getDeclaredField("pusherHelper");
+            instance.setAccessible(true);
+            Field pusher = PusherHelper.class.getDeclaredField("pusher");
+            pusher.setAccessible(true);
+            return (Pusher) pusher.get(instance.get(null));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static Activity openThread(int row) {

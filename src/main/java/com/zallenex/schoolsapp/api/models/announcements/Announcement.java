@@ -40,10 +40,10 @@ public class Announcement extends BaseModel implements Parcelable, BaseModel.Int
     boolean expired;
     Date startsAt;
     User announcer;
-    private boolean hasButton;
-    private String buttonText;
-    private String link;
-    private String imageUrl;
+    boolean hasButton;
+    String buttonText;
+    String link;
+    String imageUrl;
 
     public Announcement() {
     }
@@ -146,6 +146,11 @@ public class Announcement extends BaseModel implements Parcelable, BaseModel.Int
         return id == other.id;
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
+    }
+
 
     @Override
     public int describeContents() {
@@ -169,9 +174,11 @@ public class Announcement extends BaseModel implements Parcelable, BaseModel.Int
             startsAtString = DateFormat.getDateTimeInstance().format(startsAt);
         }
         dest.writeString(startsAtString);
-        // hasButton, buttonText, link and imageUrl are not written, so a parcelled copy comes back
-        // with them unset.
         dest.writeParcelable(announcer, flags);
+        dest.writeInt(hasButton ? 1 : 0);
+        dest.writeString(buttonText);
+        dest.writeString(link);
+        dest.writeString(imageUrl);
     }
 
 

@@ -38,6 +38,10 @@ final class AnnouncementCreator implements Parcelable.Creator<Announcement> {
         }
 
         model.announcer = (User) source.readParcelable(Announcement.class.getClassLoader());
+        model.hasButton = source.readInt() == 1;
+        model.buttonText = source.readString();
+        model.link = source.readString();
+        model.imageUrl = source.readString();
         return model;
     }
 

@@ -69,6 +69,11 @@ public class Notification extends BaseModel implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }

@@ -764,19 +764,16 @@ public class User implements Parcelable, BaseModel.IntentLaunchable {
 
     @Override
     public int hashCode() {
-        // Hash covers fbUid and both names while equals compares only fbUid, so equal users with
-        // different names hash differently.
+        // Hash covers fbUid alone, as equals compares only fbUid.
         return new HashCodeBuilder()
                 .append(fbUid)
-                .append(firstName)
-                .append(lastName)
                 .toHashCode();
     }
 
     @Override
     public boolean equals(Object obj) {
         if (obj instanceof User)
-            return fbUid.equals(((User) obj).getFacebookID());
+            return obj == this || fbUid != null && fbUid.equals(((User) obj).getFacebookID());
         return false;
     }
 
