@@ -110,6 +110,11 @@ public class Fragment {
         host.setHasOptionsMenu(hasMenu);
     }
 
+    /** The host, and so this fragment, is kept when its activity is recreated. */
+    public void setRetainInstance(boolean retain) {
+        host.setRetainInstance(retain);
+    }
+
     public void startActivity(Intent intent) {
         host.startActivity(intent);
     }

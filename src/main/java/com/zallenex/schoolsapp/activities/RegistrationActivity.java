@@ -2,6 +2,7 @@ package com.zallenex.schoolsapp.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 
 import com.zallenex.schoolsapp.R;
 import com.zallenex.schoolsapp.api.ApiProvider;
@@ -29,14 +30,15 @@ public class RegistrationActivity extends BaseActivity {
         final String schoolSlug = getIntent().getStringExtra("schoolSlug");
         final String token = getIntent().getStringExtra("registrationToken");
 
-        // The fragment and its listener are only set up on the first creation. After a recreation
-        // the listener is not attached again.
-        if (savedInstanceState == null) {
+        // The fragment is set up on the first creation. After a recreation the restored step gets
+        // its listener again.
+        final Fragment shown = getSupportFragmentManager().findFragmentById(R.id.fragment);
+        if (savedInstanceState == null || shown instanceof ProcessRegistrationFragment) {
             final Bundle arguments = new Bundle();
             arguments.putString("schoolSlug", schoolSlug);
             arguments.putString("registrationToken", token);
 
-            ProcessRegistrationFragment fragment = switchToFragment(ProcessRegistrationFragment.class, arguments);
+            ProcessRegistrationFragment fragment = shown instanceof ProcessRegistrationFragment ? (ProcessRegistrationFragment) shown : switchToFragment(ProcessRegistrationFragment.class, arguments);
             fragment.setUserAuthorizeListener(new ProcessRegistrationFragment.UserAuthorizeListener() {
                 @Override
                 public void authorized(final UserAccount userAccount) {
@@ -53,6 +55,8 @@ public class RegistrationActivity extends BaseActivity {
                     }
                 }
             });
+        } else if (shown instanceof DisplayTermsOfServiceFragment) {
+            displayTermsOfService(getUser_2().getAccountForSchool(schoolSlug));
         }
     }
 

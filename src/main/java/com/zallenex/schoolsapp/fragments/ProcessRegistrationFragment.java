@@ -43,8 +43,9 @@ public class ProcessRegistrationFragment extends SchoolsBaseFragment {
         // here.
         registrationToken = arguments.getString("registrationToken");
 
-        // Starts in onCreate, before any view exists, so the network chain runs once for each
-        // creation of the fragment.
+        // Starts in onCreate, before any view exists. The fragment is kept when its activity is
+        // recreated, so the network chain runs once and its result reaches the new listener.
+        setRetainInstance(true);
         beginRegistration();
     }
 

@@ -16,8 +16,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -62,14 +64,20 @@ public class RegistrationActivityTest {
                 && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
     }
 
-    @Test
-    public void schoolEmailLinkAndTermsGiveANewAccount() {
+    /** From My schools with no account yet, picks Lincoln University in the school list. */
+    private static Activity chooseLincoln() {
         AppTestSupport.launch(MySchoolsActivity.class); // no accounts yet: goes on to find a school
         Activity findSchool = AppTestSupport.followStartedActivity();
         ListView schools = findSchool.findViewById(R.id.schools);
         AppTestSupport.waitFor(() -> schools.getCount() == 3);
         schools.performItemClick(null, 0, 0); // Lincoln University
         ShadowLooper.idleMainLooper();
+        return findSchool;
+    }
+
+    @Test
+    public void schoolEmailLinkAndTermsGiveANewAccount() {
+        Activity findSchool = chooseLincoln();
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
 
         verify(prompt, "dev@gmail.com");
@@ -89,6 +97,24 @@ public class RegistrationActivityTest {
         Activity mySchools = AppTestSupport.followStartedActivity();
         assertTrue(mySchools.isFinishing());
         assertEquals("lincoln", UserInfo.getInstance(mySchools).getSchool().getSlug());
+        assertTrue(server.store.accountsOf("1004").toString().contains("registration_tos"));
+    }
+
+    /** The screen is recreated (e.g. rotated) while the link is processed and again on the terms. */
+    @Test
+    public void registrationGoesOnWhenTheScreenIsRecreated() {
+        chooseLincoln();
+        verify(ShadowAlertDialog.getLatestAlertDialog(), "dev@lincoln.edu");
+        AppTestSupport.launch(UrlInterceptorActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(server.verificationLink("dev@lincoln.edu"))));
+        ActivityController<RegistrationActivity> controller = Robolectric.buildActivity(RegistrationActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().recreate();
+        AppTestSupport.waitFor(() -> controller.get().findViewById(R.id.accept) != null);
+        controller.recreate();
+        AppTestSupport.waitFor(() -> controller.get().findViewById(R.id.accept) != null);
+
+        controller.get().findViewById(R.id.accept).performClick();
+        AppTestSupport.waitFor(controller.get()::isFinishing);
+        assertTrue(AppTestSupport.followStartedActivity() instanceof MySchoolsActivity);
         assertTrue(server.store.accountsOf("1004").toString().contains("registration_tos"));
     }
 
