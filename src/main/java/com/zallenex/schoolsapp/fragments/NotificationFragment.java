@@ -51,9 +51,8 @@ public class NotificationFragment extends BottomPagingListFragment<Notification>
 
 	private void decrementBadgeCount() {
 		InboxInfo inboxInfo = InboxInfo.load(getActivity());
-		// There is no lower bound here; only undismissed items call this, which is meant to keep
-		// the count from going below zero.
-		inboxInfo.setActivityCount(inboxInfo.getActivityCount() - 1);
+		// Kept at zero or above: opening the list has already zeroed the count.
+		inboxInfo.setActivityCount(Math.max(0, inboxInfo.getActivityCount() - 1));
 		inboxInfo.save(getActivity());
 		bus.post(new BadgeChangeEvent());
 	}

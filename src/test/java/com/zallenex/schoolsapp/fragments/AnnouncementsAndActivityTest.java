@@ -71,6 +71,12 @@ public class AnnouncementsAndActivityTest {
         AppTestSupport.waitFor(() -> notification.get("dismissed").getAsBoolean());
     }
 
+    @Test
+    public void openingANotificationLeavesTheActivityBadgeAtZero() {
+        openFirstRow(openTile("Activity"), 3); // opening the list zeroed the badge
+        assertEquals(0, InboxInfo.load(home).getActivityCount());
+    }
+
     private Activity openTile(String title) {
         ArrayList<View> found = new ArrayList<>();
         home.getWindow().getDecorView().findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
