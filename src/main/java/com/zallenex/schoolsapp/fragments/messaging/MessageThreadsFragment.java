@@ -158,8 +158,8 @@ public class MessageThreadsFragment extends BottomPagingListFragment<MessageThre
 
 	private void decrementMessagesBadgeCount() {
 		InboxInfo info = InboxInfo.load(getActivity());
-		// Subtracts one with no lower bound; a stored count of 0 becomes -1.
-		info.setMessagesCount(info.getMessagesCount() - 1);
+		// Kept at zero or above, as the stored count can already be zero.
+		info.setMessagesCount(Math.max(0, info.getMessagesCount() - 1));
 		info.save(getActivity());
 
 		// notify badge change
