@@ -214,8 +214,11 @@ public class LocationSearchFragment extends SchoolsBaseFragment implements Adapt
 		if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 			LocationManager lm = getLocationManager();
 			// Uses the cached fix from the best enabled provider; with none, one update is
-			// requested and handled by locationListener.
-			Location lastLocation = lm.getLastKnownLocation(lm.getBestProvider(new Criteria(), true));
+			// requested and handled by locationListener. With every provider off nothing is asked.
+			String provider = lm.getBestProvider(new Criteria(), true);
+			if (provider == null)
+				return;
+			Location lastLocation = lm.getLastKnownLocation(provider);
 
 			if (lastLocation == null)
 				lm.requestSingleUpdate(new Criteria(), locationListener, null);

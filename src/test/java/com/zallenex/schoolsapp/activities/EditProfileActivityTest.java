@@ -1,9 +1,12 @@
 package com.zallenex.schoolsapp.activities;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -33,6 +36,7 @@ import static com.zallenex.schoolsapp.fragments.directory.DirectoryViews.shows;
 import static com.zallenex.schoolsapp.fragments.directory.DirectoryViews.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** D3: editing one's own profile from it; both photos in one edit. */
@@ -81,6 +85,23 @@ public class EditProfileActivityTest {
 
         assertArrayEquals(profilePhoto, Base64.getDecoder().decode(server.store.get("user_photos", "301/profile_photo").get("_data").getAsString()));
         assertArrayEquals(coverPhoto, Base64.getDecoder().decode(server.store.get("user_photos", "301/cover_photo").get("_data").getAsString()));
+    }
+
+    @Test
+    public void currentLocationWithEveryProviderOffLeavesTheHometownSearchOpen() {
+        AppTestSupport.startServer();
+        AppTestSupport.signIn("fb-token-1", "lincoln");
+        EditProfileActivity edit = AppTestSupport.launch(EditProfileActivity.class);
+        tap(edit, "Springfield, IL, United States");
+        Activity search = launchForResult(edit);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locationManager = (LocationManager) search.getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : locationManager.getAllProviders()) {
+            shadowOf(locationManager).setProviderEnabled(provider, false);
+        }
+
+        shadowOf(search).clickMenuItem(R.id.menu_location);
+        assertFalse(search.isFinishing());
     }
 
     /** Taps the button and answers the gallery with a new picture of one colour; returns its bytes. */
