@@ -78,11 +78,10 @@ public class RoommatesFilterFragment extends FilterFragment {
     }
 
     final SelectFiltersView.TitleItem getGenderFilterSection(RoommatesSelectedFilters globalSpinnerData, GenderList genders) {
-        // The lookup key comes from the localized gender label, lowercased, while each filter
-        // below is keyed "gender"; a saved choice matches only when the lowercased label equals
-        // "gender".
+        // The title is the localized gender label, lowercased; the saved choice is looked up under
+        // "gender", the key each filter below carries.
         String key = getString(R.string.gender).toLowerCase();
-        Filter selectedFilter = globalSpinnerData.findFilterByKey(key);
+        Filter selectedFilter = globalSpinnerData.findFilterByKey("gender");
         FilterList values = new FilterList();
         values.add(new AnyFilter(getString(R.string.any)));
         for (String gender : genders.getGenders()) {
