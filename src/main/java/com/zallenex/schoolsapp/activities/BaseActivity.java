@@ -33,7 +33,7 @@ public class BaseActivity extends AppCompatActivity implements OnUserClickListen
     protected Bus bus;
     private UserInfo userInfo;
     /**
-     * True between onResume and onPause; progress dialogs are only shown or dismissed meanwhile.
+     * True between onResume and onPause; progress dialogs are only shown meanwhile.
      */
     private boolean isRunning;
 
@@ -126,7 +126,7 @@ public class BaseActivity extends AppCompatActivity implements OnUserClickListen
     }
 
     public void dismissProgressDialog(ProgressDialog progressDialog) {
-        if (progressDialog != null && isRunning) {
+        if (progressDialog != null) {
             progressDialog.dismiss();
         }
     }

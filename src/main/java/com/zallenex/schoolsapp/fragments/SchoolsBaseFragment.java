@@ -19,8 +19,8 @@ public class SchoolsBaseFragment extends BaseFragment {
     private UserInfo userInfo;
     public Bus bus;
     /**
-     * True between onResume and onPause; it stops progress dialogs from being shown or dismissed
-     * while the fragment is not in the foreground.
+     * True between onResume and onPause; it stops progress dialogs from being shown while the
+     * fragment is not in the foreground.
      */
     private boolean isRunning;
 
@@ -96,8 +96,8 @@ public class SchoolsBaseFragment extends BaseFragment {
     }
 
     public void dismissProgressDialog(ProgressDialog progressDialog) {
-        // A dialog shown before a pause is not dismissed if this runs after the pause.
-        if (progressDialog != null && isRunning) {
+        // A dialog shown before a pause is dismissed even if this runs after the pause.
+        if (progressDialog != null) {
             progressDialog.dismiss();
         }
     }

@@ -2,6 +2,7 @@ package com.zallenex.schoolsapp.fragments;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
@@ -20,6 +21,7 @@ import com.zallenex.schoolsapp.AppTestSupport;
 import com.zallenex.schoolsapp.R;
 import com.zallenex.schoolsapp.activities.HomeActivity;
 import com.zallenex.schoolsapp.activities.composers.PostComposerActivity;
+import com.zallenex.schoolsapp.activities.LaunchFragmentActivity;
 import com.zallenex.schoolsapp.api.datastores.PostSource;
 import com.zallenex.schoolsapp.api.models.posts.Post;
 import com.zallenex.schoolsapp.interfaces.PseudoItemable;
@@ -30,10 +32,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -163,6 +167,23 @@ public class SchoolFeedFragmentTest {
         screen.finish();
         ((com.zallenex.schoolsapp.views.PtrListView) home.findViewById(R.id.fragment_paging_list)).pullToRefresh();
         until(() -> !ids().contains(2L));
+    }
+
+    /** The app is left while the comment is being posted; the reply still takes the dialog away. */
+    @Test
+    public void aCommentPostedWhileTheScreenIsPausedStillClosesItsProgressDialog() {
+        row(find(feed, "North Hall floor meeting tonight at 8 in the lounge. Pizza provided!")).performClick();
+        ActivityController<LaunchFragmentActivity> controller = Robolectric.buildActivity(LaunchFragmentActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        Activity screen = controller.get();
+        ((TextView) screen.findViewById(R.id.create_post_text)).setText("I'll bring drinks.");
+        screen.findViewById(R.id.create_post_submit).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        controller.pause();
+        until(() -> find((View) screen.findViewById(android.R.id.list), "I'll bring drinks.") != null);
+
+        controller.resume();
+        assertFalse(progress.isShowing());
     }
 
     @Test
