@@ -32,6 +32,8 @@ public class UrlInterceptorActivity extends BaseActivity {
         }
         if (schoolKey != null && token != null) {
             handleRegistration(schoolKey, token);
+        } else {
+            finish();
         }
     }
 
