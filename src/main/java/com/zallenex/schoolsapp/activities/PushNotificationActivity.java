@@ -41,9 +41,11 @@ public class PushNotificationActivity extends BaseActivity {
 
         setContentView(R.layout.base);
 
-        // The open is reported before the logout check, so it is sent even when the user is then
-        // logged out.
-        markPushOpened(getIntent());
+        // The open is reported once, not again when the screen is recreated, and before the logout
+        // check, so it is sent even when the user is then logged out.
+        if (savedInstanceState == null) {
+            markPushOpened(getIntent());
+        }
 
         handleNewIntent(getIntent());
     }
