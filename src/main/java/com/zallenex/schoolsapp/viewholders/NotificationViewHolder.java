@@ -65,7 +65,7 @@ public class NotificationViewHolder extends BaseViewHolder<Notification> {
         // Clearing the spans also removes the shared typeface span, so it can be set again at its
         // new position.
         ssb.clearSpans();
-        ssb.append(string);
+        ssb.append(string == null ? "" : string);
 
         // A null creator, name, or body skips the bolding, and the body is returned without the
         // span.

@@ -77,6 +77,15 @@ public class AnnouncementsAndActivityTest {
         assertEquals(0, InboxInfo.load(home).getActivityCount());
     }
 
+    @Test
+    public void aNotificationWithoutABodyStillListsWithTheOthers() {
+        server.store.find("notifications", 2).remove("body");
+        Activity list = openTile("Activity");
+        ListView listView = list.findViewById(android.R.id.list);
+        AppTestSupport.waitFor(() -> listView.getChildCount() > 3);
+        assertTrue(has(list, "Ben Brown liked your post.") && has(list, "Erin Evans joined your meetup Chess in the Park."));
+    }
+
     private Activity openTile(String title) {
         ArrayList<View> found = new ArrayList<>();
         home.getWindow().getDecorView().findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
