@@ -1,6 +1,7 @@
 package com.zallenex.schoolsapp.viewholders.student_directory;
 
 import android.content.Context;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -38,11 +39,11 @@ public class SimilarStudentsViewHolder extends BaseViewHolder<SimilarStudents> {
         subtitleTextView.setText(object.getSubtitle());
         iconImageView.setImageResource(object.getIconResId());
 
-        // Only the first object.size() avatars are loaded; a size above four throws
-        // IndexOutOfBoundsException, and with fewer, the unused avatars keep whatever a recycled
-        // item loaded.
-        for (int i = 0; i < object.size(); i++) {
-            avatarImageViews.get(i).load(object.get(i));
+        // Avatars past the group's students are hidden and cleared, so a recycled item shows none
+        // of its old students; students past the fourth are left out.
+        for (int i = 0; i < avatarImageViews.size(); i++) {
+            avatarImageViews.get(i).setVisibility(i < object.size() ? View.VISIBLE : View.INVISIBLE);
+            avatarImageViews.get(i).load(i < object.size() ? object.get(i) : null);
         }
     }
 

@@ -2,11 +2,16 @@ package com.zallenex.schoolsapp.fragments.directory;
 
 import android.app.Activity;
 import android.support.v7.widget.SearchView;
+import android.view.View;
+import android.widget.ListView;
 
 import com.zallenex.schoolsapp.AppTestSupport;
 import com.zallenex.schoolsapp.R;
 import com.zallenex.schoolsapp.activities.HomeActivity;
+import com.zallenex.schoolsapp.activities.LaunchFragmentActivity;
 import com.zallenex.schoolsapp.activities.SearchActivity;
+import com.zallenex.schoolsapp.api.models.user.User;
+import com.zallenex.schoolsapp.utils.UserInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,6 +67,24 @@ public class DirectoryTest {
         AppTestSupport.waitFor(() -> shows(home, "2 students"));
         assertTrue(shows(home, "Alice Adams") && shows(home, "Carla (RA)"));
         assertFalse(shows(home, "Ben Brown") || shows(home, "Erin Evans"));
+    }
+
+    @Test
+    public void aStudentsLikeYouCardScrolledBackShowsOnlyItsOwnStudents() {
+        User alice = UserInfo.getInstance(RuntimeEnvironment.getApplication()).getUserProfile();
+        Activity similar = AppTestSupport.launch(LaunchFragmentActivity.class, SimilarStudentsFragment.getIntent(RuntimeEnvironment.getApplication(), alice));
+        ListView list = ((SimilarStudentsFragment) ((LaunchFragmentActivity) similar).getExistingFragment()).getListView();
+        AppTestSupport.waitFor(() -> shows(similar, "Main Campus"));
+        list.scrollListBy(2000);
+        list.scrollListBy(-2000);
+        ShadowLooper.idleMainLooper();
+
+        View card = DirectoryViews.find(list, "Biology"); // the major card: Erin alone
+        while (card.getParent() != list) {
+            card = (View) card.getParent();
+        }
+        assertTrue(card.findViewById(R.id.list_item_similar_students_avatar_1).isShown());
+        assertFalse(card.findViewById(R.id.list_item_similar_students_avatar_2).isShown());
     }
 
     @Test
