@@ -132,6 +132,7 @@ public class SelectFiltersView extends RecyclerView {
 
         public void clear() {
             items.clear();
+            expandedTitleItem = null;
             notifyDataSetChanged();
         }
 

@@ -15,6 +15,9 @@ import com.zallenex.schoolsapp.R;
 import com.zallenex.schoolsapp.activities.CreateRoommateListingActivity;
 import com.zallenex.schoolsapp.activities.GroupMessagingActivity;
 import com.zallenex.schoolsapp.activities.HomeActivity;
+import com.zallenex.schoolsapp.models.filters.Filter;
+import com.zallenex.schoolsapp.models.filters.FilterList;
+import com.zallenex.schoolsapp.views.SelectFiltersView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
+import java.util.List;
 
 import campus.stubserver.StubServer;
 
@@ -94,6 +100,23 @@ public class RoommateFinderFragmentTest {
         assertEquals(View.VISIBLE, finder.getListView().getVisibility());
         assertTrue(ListingViews.findText(finder.getListView(), "No roommate listings match your filters.").isShown());
         assertTrue(ListingViews.findText(finder.getListView(), home.getString(R.string.banner_create_listing_message)).isShown());
+    }
+
+    @Test
+    public void filterSectionsSetAgainWhileOneIsOpenOpenOnTheNextTap() {
+        HomeActivity home = AppTestSupport.launch(HomeActivity.class);
+        openFinder(home).getListView().getChildAt(1).performClick();
+        Activity filters = AppTestSupport.followStartedActivity();
+        AppTestSupport.waitFor(() -> ListingViews.shows(filters, "gender"));
+        SelectFiltersView view = filters.findViewById(R.id.select_filters_view);
+        List<SelectFiltersView.TitleItem> sections = Collections.singletonList(new SelectFiltersView.TitleItem(
+                "Location", null, new FilterList(new Filter("On campus", "location", "on_campus"))));
+        view.setFilterSections(sections);
+        ListingViews.tap(filters, "Location");
+        view.setFilterSections(sections);
+
+        ListingViews.tap(filters, "Location");
+        assertTrue(ListingViews.shows(filters, "On campus"));
     }
 
     @Test
