@@ -5,12 +5,15 @@ import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.zallenex.schoolsapp.AppTestSupport;
 import com.zallenex.schoolsapp.R;
 import com.zallenex.schoolsapp.activities.HomeActivity;
 import com.zallenex.schoolsapp.activities.LaunchFragmentActivity;
 import com.zallenex.schoolsapp.activities.SearchActivity;
 import com.zallenex.schoolsapp.api.models.user.User;
+import com.zallenex.schoolsapp.fragments.CommunitiesListSearchFragment;
+import com.zallenex.schoolsapp.fragments.ListSearchFragment;
 import com.zallenex.schoolsapp.utils.UserInfo;
 
 import org.junit.After;
@@ -24,10 +27,13 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import campus.stubserver.StubServer;
+
 import static com.zallenex.schoolsapp.fragments.directory.DirectoryViews.launchForResult;
 import static com.zallenex.schoolsapp.fragments.directory.DirectoryViews.returnResult;
 import static com.zallenex.schoolsapp.fragments.directory.DirectoryViews.shows;
 import static com.zallenex.schoolsapp.fragments.directory.DirectoryViews.tap;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,5 +105,22 @@ public class DirectoryTest {
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         // With no name and no filter there is nothing to search: the rows and count go at once.
         assertFalse(shows(search, "Ben Brown") || shows(search, "1 student"));
+    }
+
+    @Test
+    public void typingInALongMajorListKeepsTheListsCountWithItsRows() {
+        for (int i = 0; i < 20; i++) {
+            JsonObject major = new JsonObject();
+            major.addProperty("school", "lincoln");
+            major.addProperty("category", "major");
+            major.addProperty("title", "Major " + i);
+            StubServer.get().store.insert("communities", major);
+        }
+        Activity picker = AppTestSupport.launch(SearchActivity.class, CommunitiesListSearchFragment.buildIntent(RuntimeEnvironment.getApplication(), "major", R.string.major));
+        AppTestSupport.waitFor(() -> shows(picker, "Biology"));
+        ((ListSearchFragment) ((SearchActivity) picker).getExistingFragment()).onTextChange("bio"); // as the search box does
+
+        ListView list = picker.findViewById(R.id.fragment_list_search_list_view);
+        assertEquals(list.getAdapter().getCount(), list.getCount());
     }
 }

@@ -105,12 +105,14 @@ public class SectionAdapter extends BaseAdapter {
         public void onChanged() {
             super.onChanged();
             updateData();
+            notifyDataSetChanged();
         }
 
         @Override
         public void onInvalidated() {
             super.onInvalidated();
             updateData();
+            notifyDataSetInvalidated();
         }
     };
 
@@ -246,18 +248,18 @@ public class SectionAdapter extends BaseAdapter {
     }
 
     /**
-     * Observers are forwarded to the linked adapter, so the ListView is notified by the same
-     * source that triggers updateData; since our own observer was registered first in the
-     * constructor, the item list is normally rebuilt before the ListView requeries.
+     * Observers register with this adapter, not the linked one: our own observer on the linked
+     * adapter rebuilds the item list first and then tells them, so the ListView never requeries a
+     * stale count.
      */
     @Override
     public void registerDataSetObserver(DataSetObserver observer) {
-        mLinkedAdapter.registerDataSetObserver(observer);
+        super.registerDataSetObserver(observer);
     }
 
     @Override
     public void unregisterDataSetObserver(DataSetObserver observer) {
-        mLinkedAdapter.unregisterDataSetObserver(observer);
+        super.unregisterDataSetObserver(observer);
     }
 
     /**
