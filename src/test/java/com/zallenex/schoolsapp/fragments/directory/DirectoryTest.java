@@ -1,6 +1,8 @@
 package com.zallenex.schoolsapp.fragments.directory;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.widget.ListView;
@@ -15,11 +17,13 @@ import com.zallenex.schoolsapp.api.models.user.User;
 import com.zallenex.schoolsapp.fragments.CommunitiesListSearchFragment;
 import com.zallenex.schoolsapp.fragments.ListSearchFragment;
 import com.zallenex.schoolsapp.utils.UserInfo;
+import com.zallenex.schoolsapp.views.pinnedheaderadapter.android.widget.SectionListView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -122,5 +126,15 @@ public class DirectoryTest {
 
         ListView list = picker.findViewById(R.id.fragment_list_search_list_view);
         assertEquals(list.getAdapter().getCount(), list.getCount());
+    }
+
+    @Test
+    public void aSectionListDrawsItsScrollBarBeforeItHasAnAdapter() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SectionListView list = new SectionListView(activity, null);
+        list.setScrollbarFadingEnabled(false);
+        activity.setContentView(list);
+        ShadowLooper.idleMainLooper();
+        list.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
     }
 }

@@ -64,9 +64,8 @@ public class SectionListView extends ListView implements ListView.OnScrollListen
         float factor =
                 (float) super.computeVerticalScrollRange() / (float) this.getHeight();
         float computeVerticalScrollOffset = super.computeVerticalScrollOffset();
-        // mSectionAdapter is dereferenced without a null check, so this assumes setAdapter has
-        // run.
-        return (int) (factor * mSectionAdapter.getVerticalScrollBarOffset() + computeVerticalScrollOffset);
+        // Before setAdapter there is no adapter offset to add.
+        return (int) (factor * (mSectionAdapter == null ? 0 : mSectionAdapter.getVerticalScrollBarOffset()) + computeVerticalScrollOffset);
     }
 
     @Override
@@ -80,7 +79,7 @@ public class SectionListView extends ListView implements ListView.OnScrollListen
         float computeVerticalScrollRange = super.computeVerticalScrollRange();
         // The range grows by twice the offset, matching the offset added at both the top and the
         // bottom.
-        return (int) (factor * ( 2 * mSectionAdapter.getVerticalScrollBarOffset()) + computeVerticalScrollRange);
+        return (int) (factor * ( 2 * (mSectionAdapter == null ? 0 : mSectionAdapter.getVerticalScrollBarOffset())) + computeVerticalScrollRange);
     }
 
     /**
