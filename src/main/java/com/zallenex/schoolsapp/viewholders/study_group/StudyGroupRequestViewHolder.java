@@ -33,6 +33,9 @@ public class StudyGroupRequestViewHolder extends BaseViewHolder<StudyGroupReques
     public void updateView(ViewGroup viewGroup) {
         User user = object.getUser();
         nameView.setText(user.getDisplayName());
+        // A recycled holder may have shown an approved request; a listed request starts pending.
+        addedView.setVisibility(View.GONE);
+        buttonView.setVisibility(View.VISIBLE);
         // The listener is set again on every updateView, so a recycled holder approves whichever
         // request is bound now.
         buttonView.setOnClickListener(new View.OnClickListener() {

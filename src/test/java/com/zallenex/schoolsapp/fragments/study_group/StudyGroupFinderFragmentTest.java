@@ -102,6 +102,25 @@ public class StudyGroupFinderFragmentTest {
     }
 
     @Test
+    public void reloadedRequestsOfferTheNextRequestItsAcceptButton() {
+        JsonObject ben = new JsonObject();
+        ben.addProperty("study_group_listing_id", 2);
+        ben.addProperty("user_id", 201);
+        ben.addProperty("state", "pending");
+        server.store.insert("study_group_requests", ben);
+        AppTestSupport.signIn("fb-token-1", "lincoln");
+        Activity requests = AppTestSupport.launch(LaunchFragmentActivity.class, RequestsToJoinFragment.buildIntent(RuntimeEnvironment.getApplication(), 2));
+        AppTestSupport.waitFor(() -> ListingViews.shows(requests, "Ben Brown"));
+        View erin = list(requests).getChildAt(0);
+        erin.findViewById(R.id.button).performClick();
+        AppTestSupport.waitFor(() -> erin.findViewById(R.id.added).getVisibility() == View.VISIBLE);
+
+        ((RequestsToJoinFragment) ((LaunchFragmentActivity) requests).getExistingFragment()).retryRequest();
+        AppTestSupport.waitFor(() -> !ListingViews.shows(requests, "Erin Evans"));
+        assertTrue(list(requests).getChildAt(0).findViewById(R.id.button).isShown());
+    }
+
+    @Test
     public void cancellingDeleteKeepsTheStudyGroup() {
         AppTestSupport.signIn("fb-token-1", "lincoln");
         Activity own = openOwnListing();
