@@ -39,7 +39,7 @@ public class PagingListScrollListener implements AbsListView.OnScrollListener {
 
         // A new touch drag starts from a fresh baseline for the first row's top.
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
-            lastTop = 0;
+            lastTop = view.getChildAt(0) == null ? 0 : view.getChildAt(0).getTop();
         }
     }
 
