@@ -157,8 +157,8 @@ public class AvatarImageView extends ViewPhotoImageView {
     }
 
     private int getGroupMessageColor(long groupId) {
-        // A groupId that casts to a negative int yields a negative index here.
-        return getResources().getColor(groupMessageColors[((int) groupId) % groupMessageColors.length]);
+        // A groupId that casts to a negative int takes the color of its remainder's magnitude.
+        return getResources().getColor(groupMessageColors[Math.abs(((int) groupId) % groupMessageColors.length)]);
     }
 
     @Override
