@@ -65,9 +65,9 @@ public class ArrayViewHolderAdapter<T> extends ArrayAdapter<T> implements OnScro
             try {
                 viewHolder = makeViewHolder(position);
             } catch (Exception e) {
-                // Only the cause is rethrown. A listener that throws an exception with no cause
-                // produces a RuntimeException with a null cause.
-                throw new RuntimeException(e.getCause());
+                // The cause (the constructor's own exception) is rethrown, or the exception itself
+                // when it has none.
+                throw new RuntimeException(e.getCause() == null ? e : e.getCause());
             }
             viewHolder.bindView();
         } else {
