@@ -105,7 +105,7 @@ public class FiltersBubbleView extends LinearLayout
         		layout = addBubbleRow();
         		sizeSoFar = 0;
         	}
-        	sizeSoFar += width;
+        	sizeSoFar += width + bubbleMargin;
 
         	LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         	params.setMargins(0, bubbleMargin, bubbleMargin, bubbleMargin);
