@@ -56,7 +56,7 @@ public abstract class BaseDataSource<T> {
 
     public void setObjects(List<T> items) {
         // A passed list is kept as is, so later adds and clears change the caller's list too.
-        objects = items == null ? (List<T>) new ArrayList<>() : items;
+        objects = items == null ? new ArrayList<>() : items;
     }
 
     public void clear() {

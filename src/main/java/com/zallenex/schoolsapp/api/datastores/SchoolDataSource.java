@@ -34,7 +34,7 @@ public class SchoolDataSource extends BaseDataSource<School> {
         Type listType = new TypeToken<List<School>>() {
         }.getType();
         // When nothing is stored, a null result gives an empty list through setObjects.
-        setObjects((List<School>) gson.fromJson(jsonString, listType));
+        setObjects(gson.fromJson(jsonString, listType));
     }
 
     public School findBySlug(String slug) {

@@ -3,8 +3,6 @@ package com.zallenex.schoolsapp.api.models.announcements;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.zallenex.schoolsapp.api.models.user.User;
-
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 
@@ -37,7 +35,7 @@ final class AnnouncementCreator implements Parcelable.Creator<Announcement> {
             e.printStackTrace();
         }
 
-        model.announcer = (User) source.readParcelable(Announcement.class.getClassLoader());
+        model.announcer = source.readParcelable(Announcement.class.getClassLoader());
         model.hasButton = source.readInt() == 1;
         model.buttonText = source.readString();
         model.link = source.readString();
