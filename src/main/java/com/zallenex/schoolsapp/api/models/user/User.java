@@ -555,7 +555,7 @@ public class User implements Parcelable, BaseModel.IntentLaunchable {
         String suffix = hasStaffProfile && StringHelper.isValid(facebookUsername) ?
                 facebookUsername : fbUid;
         if (StringHelper.isValid(suffix)) {
-            String uri = "https://www.facebook.com/" + suffix;
+            String uri = FB_WEB_URL + suffix;
             startActionViewActivity(context, uri);
         }
 
