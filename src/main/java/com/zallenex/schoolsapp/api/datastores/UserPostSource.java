@@ -13,10 +13,10 @@ public class UserPostSource extends PagingDataSource<Post> {
     }
 
     @Override
-    public void startRequest(boolean reset, String offset) {
-        // The reset flag goes to the callback so it can tell a fresh first page from an appended
-        // one; offset is passed through unchanged as the page cursor.
+    public void startRequest(boolean refresh, String pageStart) {
+        // The refresh flag goes to the callback so it can tell a fresh first page from an appended
+        // one; pageStart is passed through unchanged as the page cursor.
         ApiProvider.getPrivateApi()
-                .getPostsForUser(userId, offset, new PagingCallback<>(reset));
+                .getPostsForUser(userId, pageStart, new PagingCallback<>(refresh));
     }
 }
