@@ -209,19 +209,19 @@ public class MessageThread implements BaseModel.IntentLaunchable {
      * Gets an Intent
      *
      * @param context    {@inheritDoc}
-     * @param initalText the text to display in the text field on the message thread view
+     * @param initialText the text to display in the text field on the message thread view
      * @param launchSource the source the thread view was launched from
      * @return an Intent that will launch the message thread activity
      */
-    public Intent getIntent(Context context, String initalText, String launchSource) {
+    public Intent getIntent(Context context, String initialText, String launchSource) {
         Intent intent = new Intent(context, GroupMessagingActivity.class);
         // The whole thread, including participants and message, is serialised into the extra, so
         // large threads make large intents.
         intent.putExtra("key_message_thread", GsonProvider.getInstance().toJson(this));
         intent.putExtra("key_up_arrow_should_finish", true);
 
-        if (StringHelper.isValid(initalText)) {
-            intent.putExtra("key_message_text", initalText);
+        if (StringHelper.isValid(initialText)) {
+            intent.putExtra("key_message_text", initialText);
         }
 
         if (StringHelper.isValid(launchSource)) {
