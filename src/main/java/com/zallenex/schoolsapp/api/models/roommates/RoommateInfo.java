@@ -164,7 +164,7 @@ public class RoommateInfo implements Persistable {
         String savedJson = sharedPreferences.getString(KEY_ROOMMATE_PREFERENCES);
 
         // Missing or empty saved JSON deserializes to null, which falls back to the default.
-        RoommateInfo preferenceList = GsonProvider.getInstance().fromJson(savedJson, RoommateInfo.class);
-        return preferenceList == null ? getDefault() : preferenceList;
+        RoommateInfo roommateInfo = GsonProvider.getInstance().fromJson(savedJson, RoommateInfo.class);
+        return roommateInfo == null ? getDefault() : roommateInfo;
     }
 }
