@@ -260,7 +260,7 @@ public interface PrivateSchoolsApi {
 	void unfavoriteUser(@Path("id") long id, Callback<Object> callback);
 
 	@GET("/v1/communities")
-	void getCommunities(@Query("kind") String argument, ActivityCallback<JsonElement> activityCallback);
+	void getCommunities(@Query("kind") String kind, ActivityCallback<JsonElement> activityCallback);
 
 	@POST("/v3/student/study_group_listings")
 	void createStudyGroupListing(@Body StudyGroupListingRequestBody body, ActivityCallback<StudyGroupListing> activityCallback);
