@@ -71,7 +71,7 @@ public class BaseActivity extends AppCompatActivity implements OnUserClickListen
         getMenuInflater().inflate(menuResId, menu);
     }
 
-    public User getUser_2() {
+    public User getCurrentUser() {
         return userInfo.getUser();
     }
 

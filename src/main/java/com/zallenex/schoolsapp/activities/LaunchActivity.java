@@ -23,7 +23,7 @@ public class LaunchActivity extends BaseActivity {
     }
 
     final Class<? extends Activity> getStartActivity() {
-        if (getUser_2() == null || FBAccessToken.getToken() == null) {
+        if (getCurrentUser() == null || FBAccessToken.getToken() == null) {
             return FacebookAuthActivity.class;
         } else if (getSchool() == null || getUserAccountForSchool() == null) {
             return MySchoolsActivity.class;

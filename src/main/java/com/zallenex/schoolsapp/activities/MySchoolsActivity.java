@@ -162,7 +162,7 @@ public class MySchoolsActivity extends BaseActivity {
      * user has no account for its slug. With no school selected, any user counts as valid.
      */
     final boolean currentAccountIsInvalid() {
-        return getUser_2() == null || (getSchool() != null && getUser_2().getAccountForSchool(getSchool().getSlug()) == null);
+        return getCurrentUser() == null || (getSchool() != null && getCurrentUser().getAccountForSchool(getSchool().getSlug()) == null);
     }
 
     final void authorize() {
@@ -188,9 +188,9 @@ public class MySchoolsActivity extends BaseActivity {
 
     public void refreshList() {
         userAccountAdapter.clear();
-        // getUser_2() must not be null here. An empty or null account list sends the user to
+        // getCurrentUser() must not be null here. An empty or null account list sends the user to
         // school search and closes this screen.
-        List<UserAccount> accounts = getUser_2().getAccounts();
+        List<UserAccount> accounts = getCurrentUser().getAccounts();
         if (accounts == null || accounts.isEmpty()) {
             startFindYourSchoolActivity();
             finish();

@@ -135,7 +135,7 @@ public class PushNotificationActivity extends BaseActivity {
     }
 
     private UserAccount getPushNotificationUserAccount(PushNotification pushNotification) {
-        return getUser_2().getAccountForSchool(pushNotification.getSchoolSlug());
+        return getCurrentUser().getAccountForSchool(pushNotification.getSchoolSlug());
     }
 
     private void showPushNotification(PushNotification pushNotification) {

@@ -56,7 +56,7 @@ public class RegistrationActivity extends BaseActivity {
                 }
             });
         } else if (shown instanceof DisplayTermsOfServiceFragment) {
-            displayTermsOfService(getUser_2().getAccountForSchool(schoolSlug));
+            displayTermsOfService(getCurrentUser().getAccountForSchool(schoolSlug));
         }
     }
 

@@ -114,7 +114,7 @@ public class PostComposerActivity extends ComposerActivity implements PhotoHelpe
     @Override
     public String getHintText() {
         return userWallPost == null ? String.format(getString(R.string.whats_up_user),
-                getUser_2().getFirstName()) : String.format(getString(R.string.post_on_wall), userWallPost.getFirstName());
+                getCurrentUser().getFirstName()) : String.format(getString(R.string.post_on_wall), userWallPost.getFirstName());
     }
 
     @Override
