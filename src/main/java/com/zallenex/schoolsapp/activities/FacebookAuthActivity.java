@@ -110,7 +110,7 @@ public class FacebookAuthActivity extends BaseActivity {
                     protected void success(User data) {
                         setUser(data);
                         Intent intent = new Intent(FacebookAuthActivity.this, MySchoolsActivity.class);
-                        intent.putExtra("key_from_login", true);
+                        intent.putExtra(MySchoolsActivity.KEY_FROM_LOGIN, true);
                         startActivity(intent);
                         finish();
                     }

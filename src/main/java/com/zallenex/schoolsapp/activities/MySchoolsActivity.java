@@ -153,7 +153,7 @@ public class MySchoolsActivity extends BaseActivity {
         final Intent intent = new Intent(this, FindSchoolActivity.class);
         // The current accounts are passed as JSON under "key_user_accounts". If the list is empty,
         // an empty JSON array is sent.
-        intent.putExtra("key_user_accounts", gson.toJson(userAccountAdapter.getItems()));
+        intent.putExtra(FindSchoolActivity.KEY_USER_ACCOUNTS, gson.toJson(userAccountAdapter.getItems()));
         startActivity(intent);
     }
 

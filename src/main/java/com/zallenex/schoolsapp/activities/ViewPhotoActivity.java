@@ -95,7 +95,7 @@ public class ViewPhotoActivity extends BaseActivity {
 
             case R.id.menu_edit_profile_photo:
                 Intent i = new Intent(this, EditProfileActivity.class);
-                i.putExtra("key_edit_profile_photo", true);
+                i.putExtra(EditProfileActivity.KEY_EDIT_PROFILE_PHOTO, true);
                 startActivity(i);
                 break;
 
