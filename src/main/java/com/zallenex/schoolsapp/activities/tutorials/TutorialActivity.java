@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.zallenex.schoolsapp.R;
 import com.zallenex.schoolsapp.activities.BaseActivity;
 import com.zallenex.schoolsapp.activities.HomeActivity;
+import com.zallenex.schoolsapp.api.models.School;
 import com.zallenex.schoolsapp.utils.MixpanelWrapper;
 import com.zallenex.schoolsapp.utils.tutorial.TutorialHelper;
 import com.zallenex.schoolsapp.utils.tutorial.TutorialMixpanelWrapper;
@@ -131,7 +132,7 @@ public class TutorialActivity extends BaseActivity {
 
     private boolean shouldShowStudyGroupPage() {
         // The study group page depends on the school's "study_group_finder" feature flag.
-        return getUserInfo().getSchool().hasFeature("study_group_finder");
+        return getUserInfo().getSchool().hasFeature(School.Feature.STUDY_GROUP_FINDER);
     }
 
     final void finishTutorial() {
