@@ -119,7 +119,7 @@ public class EnterProfileInfoActivity extends SearchActivity {
             // Turn the screen to major frag
             final Bundle args = new Bundle();
             // The fragment reads "key_community_type" to know which community type to list.
-            args.putString("key_community_type", "major");
+            args.putString(CommunitiesListSearchFragment.KEY_KIND, Community.KIND_MAJOR);
             switchToFragment(TutorialMajorFragment.class, args);
         } else {
             userDataFlowFinished();
