@@ -143,11 +143,11 @@ public class EnterProfileInfoActivity extends SearchActivity {
      * save the new info to backend
      */
     private void userDataFlowFinished() {
-        final User finalUserDataEvent = editProfileData.getUser();
+        final User user = editProfileData.getUser();
 
         // Only hits the backend when something was entered; with neither field set the save call
         // is skipped.
-        if (finalUserDataEvent.hasHometown() || finalUserDataEvent.hasMajors()) {
+        if (user.hasHometown() || user.hasMajors()) {
             save();
         } else {
             // User didnt enter anything for hometown or major. Hence close activity.
