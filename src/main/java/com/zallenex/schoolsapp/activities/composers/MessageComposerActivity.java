@@ -7,6 +7,7 @@ import android.text.TextWatcher;
 import android.view.MenuItem;
 
 import com.zallenex.schoolsapp.R;
+import com.zallenex.schoolsapp.api.models.messages.Message;
 import com.zallenex.schoolsapp.api.models.messages.MessageThread;
 import com.zallenex.schoolsapp.api.models.user.User;
 import com.zallenex.schoolsapp.utils.GsonProvider;
@@ -90,7 +91,7 @@ public class MessageComposerActivity extends ComposerActivity {
     }
 
     public void handlePost() {
-        (new MessageThread(user)).showYourself(this, getEditTextView().getText().toString(), "profile");
+        (new MessageThread(user)).showYourself(this, getEditTextView().getText().toString(), Message.SOURCE_PROFILE);
         finish();
     }
 }
