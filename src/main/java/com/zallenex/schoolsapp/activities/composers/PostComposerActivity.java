@@ -192,8 +192,8 @@ public class PostComposerActivity extends ComposerActivity implements PhotoHelpe
 
     public class PostCallback extends ActivityCallback<Post> {
 
-        public PostCallback(Activity dataView) {
-            super(dataView);
+        public PostCallback(Activity activity) {
+            super(activity);
         }
 
         @Override
