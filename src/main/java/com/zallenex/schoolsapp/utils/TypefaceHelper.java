@@ -23,8 +23,8 @@ public class TypefaceHelper {
     public static final String DEFAULT_MEDIUM_FONT = "fonts/Roboto-Medium.ttf";
 
     /**
-     * These values must match the enum order of the first attribute in the TextWidget styleable;
-     * getFont reads index 0 and switches on it.
+     * These values must match the values of the font attribute's enum in attrs.xml; getFont reads
+     * TextWidget_font and switches on it.
      */
     private static final int FONT_STYLE_REGULAR = 0x00;
     private static final int FONT_STYLE_LIGHT = 0x01;
@@ -74,7 +74,7 @@ public class TypefaceHelper {
         if (context != null && attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TextWidget);
             // An unset attribute reads as 0, which maps to the regular font.
-            int i = a.getInt(0, 0);
+            int i = a.getInt(R.styleable.TextWidget_font, 0);
             switch (i) {
                 case FONT_STYLE_REGULAR:
                     typeface = getRegularFont(context);
@@ -102,7 +102,7 @@ public class TypefaceHelper {
                 default:
                     typeface = getRegularFont(context);
             }
-            // The TypedArray is recycled only after the switch, since the index read above needs
+            // The TypedArray is recycled only after the switch, since the value read above needs
             // it alive.
             a.recycle();
         }
