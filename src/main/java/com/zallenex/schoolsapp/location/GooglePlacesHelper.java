@@ -35,8 +35,7 @@ public class GooglePlacesHelper  {
         JsonElementParser parser = new JsonElementParser(placeDetails);
         // Reads result.geometry.location.lat or .lng. The value is unboxed into a double, so a
         // result that finds nothing raises an exception.
-        double location = parser.find(new String[] {"result", "geometry", "location", latOrLng}, Double.class);
-        return location;
+        return parser.find(new String[] {"result", "geometry", "location", latOrLng}, Double.class);
     }
 
     public static double getPlaceDetailsLatitude(JsonElement placeDetails) {

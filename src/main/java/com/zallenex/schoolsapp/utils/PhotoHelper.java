@@ -162,8 +162,7 @@ public class PhotoHelper {
                         || data.getAction() != null && data.getAction().equals(MediaStore.ACTION_IMAGE_CAPTURE)))) {
                     mPhotoFile = mTempPhotoFile;
                 } else {
-                    File photoFile = getGalleryPhotoFile(mActivity, data);
-                    mPhotoFile = photoFile;
+                    mPhotoFile = getGalleryPhotoFile(mActivity, data);
                 }
             } catch (Exception e) {
 
