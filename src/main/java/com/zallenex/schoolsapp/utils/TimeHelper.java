@@ -75,7 +75,7 @@ public class TimeHelper {
     private static String format(Date date, String format) {
         // A new SimpleDateFormat each call, since that class is not thread-safe. Locale.US keeps
         // month names in English.
-        return date == null ? "" : new SimpleDateFormat(format, Locale.US).format(date).toString();
+        return date == null ? "" : new SimpleDateFormat(format, Locale.US).format(date);
     }
 
     public static String formatStandardDate(Date date) {
