@@ -59,10 +59,10 @@ public class PusherHelper {
     /**
      * Keeps the application context so the singleton does not hold on to an Activity.
      */
-    private PusherHelper(Context context, UserInfo logginedUserInfo) {
+    private PusherHelper(Context context, UserInfo userInfo) {
         this.context = context.getApplicationContext();
-        appId = logginedUserInfo.getSchool().getSlug();
-        url = buildAuthUrl(logginedUserInfo);
+        appId = userInfo.getSchool().getSlug();
+        url = buildAuthUrl(userInfo);
         resetState();
     }
     /**
