@@ -288,13 +288,13 @@ public class PhotoHelper {
      */
     private int calculateInSampleSize(File file, int maxSize) {
 
-        int initalInSampleSize = 1;
+        int initialInSampleSize = 1;
 
         // An empty or missing file, or a non-positive maxSize, always gives 1, so the image is not
         // downsampled.
         if (file != null && file.length() > 0 && maxSize > 0) {
 
-            int inSampleSize = initalInSampleSize;
+            int inSampleSize = initialInSampleSize;
             int MB = 1048576;
 
             float fileSize = (float) file.length() / (float) MB;
@@ -305,7 +305,7 @@ public class PhotoHelper {
             }
             return inSampleSize;
         } else {
-            return initalInSampleSize;
+            return initialInSampleSize;
         }
     }
 
