@@ -120,7 +120,7 @@ public class PhotoHelper {
 
             // A new temp file is made for each capture, so a second call replaces the file that an
             // earlier pending result would use.
-            mTempPhotoFile = getFilePath();
+            mTempPhotoFile = createPhotoFile();
 
             if (mTempPhotoFile != null) {
                 mActivity.startActivityForResult(getCameraIntent(mActivity, mTempPhotoFile),
@@ -365,7 +365,7 @@ public class PhotoHelper {
                 }
 
                 if (bitmap != null) {
-                    File outputFile = getFilePath();
+                    File outputFile = createPhotoFile();
 
                     if (outputFile != null) {
                         try (OutputStream out = new BufferedOutputStream(new FileOutputStream(outputFile))) {
@@ -401,7 +401,7 @@ public class PhotoHelper {
         }
     }
 
-    private File getFilePath() {
+    private File createPhotoFile() {
         File file = null;
         try {
             // Time-based prefix; createTempFile adds its own unique suffix, so names do not clash.
