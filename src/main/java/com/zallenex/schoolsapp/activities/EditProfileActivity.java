@@ -106,7 +106,7 @@ public class EditProfileActivity extends BaseActivity {
         super.onSaveInstanceState(outState);
         outState.putString(KEY_SAVE_INSTANCE_EDIT_PROFILE_DATA, gson.toJson(editProfileData));
         outState.putString(KEY_SAVE_INSTANCE_PLACE, gson.toJson(hometownPlace));
-        photoHelper.onSavedInstanceState(outState);
+        photoHelper.onSaveInstanceState(outState);
     }
 
     private User getEditedUser() {

@@ -82,7 +82,7 @@ public class PhotoHelper {
                 || requestCode == BOTH_REQUEST_CODE);
     }
 
-    public void onSavedInstanceState(Bundle out) {
+    public void onSaveInstanceState(Bundle out) {
         if (out != null) {
             if (mPhotoFile != null) {
                 out.putString(KEY_CAMERA_FILE_PATH, mPhotoFile.getAbsolutePath());

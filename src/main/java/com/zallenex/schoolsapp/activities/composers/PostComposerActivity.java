@@ -108,7 +108,7 @@ public class PostComposerActivity extends ComposerActivity implements PhotoHelpe
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        mPhotoHelper.onSavedInstanceState(outState);
+        mPhotoHelper.onSaveInstanceState(outState);
     }
 
     @Override
