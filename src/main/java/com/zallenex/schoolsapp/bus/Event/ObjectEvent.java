@@ -11,8 +11,8 @@ public class ObjectEvent<T> {
      */
     private T mObject;
 
-    public ObjectEvent(T postObject) {
-        mObject = postObject;
+    public ObjectEvent(T object) {
+        mObject = object;
     }
 
     public T getObject() {
