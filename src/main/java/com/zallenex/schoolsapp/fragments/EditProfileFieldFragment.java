@@ -1,5 +1,6 @@
 package com.zallenex.schoolsapp.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -71,8 +72,8 @@ public class EditProfileFieldFragment extends SchoolsBaseFragment {
             case R.id.menu_done:
                 Intent intent = new Intent();
                 intent.putExtra(KEY_NEW_STRING, getEditText().getText().toString().trim());
-                // -1 is Activity.RESULT_OK; the result holds the new text under KEY_NEW_STRING.
-                getActivity().setResult(-1, intent);
+                // The result holds the new text under KEY_NEW_STRING.
+                getActivity().setResult(Activity.RESULT_OK, intent);
                 getActivity().finish();
                 consumed = true;
                 break;
