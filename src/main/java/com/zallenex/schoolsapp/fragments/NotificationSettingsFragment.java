@@ -48,10 +48,10 @@ public class NotificationSettingsFragment extends BasePreferenceFragment {
         // Loaded before the announcements check so the field is set for onPause even when no
         // announcement row is shown.
         deliveryPreferences = DeliveryPreferenceList.load(getActivity());
-        // The announcements category is added only when the inbox has announcements and a delivery
-        // preference of kind 2 exists; otherwise neither the header nor the row appears.
+        // The announcements category is added only when the inbox has announcements and an
+        // announcement delivery preference exists; otherwise neither the header nor the row appears.
         if (InboxInfo.load(getActivity()).hasAnnouncements()) {
-            DeliveryPreference deliveryPreference = deliveryPreferences.findByKind(2);
+            DeliveryPreference deliveryPreference = deliveryPreferences.findByKind(DeliveryPreference.KIND_ANNOUNCEMENT);
             if (deliveryPreference != null) {
                 preferenceList.add(getPreferenceCategory(R.string.preference_category_announcements));
                 preferenceList.add(new DeliveryPreferenceEmailPushPreference(getActivity(), deliveryPreference));
