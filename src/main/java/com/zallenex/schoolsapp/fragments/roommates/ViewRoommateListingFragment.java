@@ -90,7 +90,7 @@ public class ViewRoommateListingFragment extends ViewListingFragment<RoommateLis
     public void editListing(RoommateListing listing) {
         Intent intent = new Intent(getActivity(), CreateRoommateListingActivity.class);
         intent.putExtra("key_edit_listing_id", listing.getId());
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, REQUEST_CODE_EDIT);
     }
 
     /**
