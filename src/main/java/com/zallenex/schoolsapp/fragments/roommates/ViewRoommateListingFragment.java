@@ -111,8 +111,8 @@ public class ViewRoommateListingFragment extends ViewListingFragment<RoommateLis
     }
 
     @Override
-    public void fetchData(RoommateListing id, ActivityCallback<RoommateListing> callback) {
-        ApiProvider.getPrivateApi().getRoommateListing(id.getId(), callback);
+    public void fetchData(RoommateListing model, ActivityCallback<RoommateListing> callback) {
+        ApiProvider.getPrivateApi().getRoommateListing(model.getId(), callback);
     }
 
     @Override
