@@ -43,8 +43,7 @@ public abstract class ViewModelFragment<T> extends ProgressFragment {
             // again.
             contentView = inflater.inflate(getLayoutResId(), null);
         }
-        View view = super.onCreateView(inflater, container, savedInstanceState);
-        return view;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
