@@ -216,8 +216,6 @@ public class ViewAnnouncementFragment extends ViewModelFragment<Announcement> {
 
         String periodForDate=TimeHelper.getDayOfMonthSuffix(dateOfMonth);
         //insert the day of month after the month name
-        String modifiedTime = time.replaceFirst(" ", " "+dateOfMonth+periodForDate +", ");
-
-        return modifiedTime;
+        return time.replaceFirst(" ", " "+dateOfMonth+periodForDate +", ");
     }
 }
