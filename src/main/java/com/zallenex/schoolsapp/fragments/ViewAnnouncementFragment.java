@@ -210,12 +210,12 @@ public class ViewAnnouncementFragment extends ViewModelFragment<Announcement> {
 
         // Uses the default locale and time zone, as the Calendar above does, so day and month
         // agree.
-        SimpleDateFormat dateFormat2 = new SimpleDateFormat("MMM yyyy");
-        time += dateFormat2.format(announcement.getStartsAt());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("MMM yyyy");
+        time += dateFormat.format(announcement.getStartsAt());
         int dateOfMonth = cal.get(Calendar.DAY_OF_MONTH);
 
-        String periodForDate=TimeHelper.getDayOfMonthSuffix(dateOfMonth);
+        String daySuffix=TimeHelper.getDayOfMonthSuffix(dateOfMonth);
         //insert the day of month after the month name
-        return time.replaceFirst(" ", " "+dateOfMonth+periodForDate +", ");
+        return time.replaceFirst(" ", " "+dateOfMonth+daySuffix +", ");
     }
 }
