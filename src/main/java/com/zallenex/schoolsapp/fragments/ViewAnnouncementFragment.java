@@ -31,9 +31,6 @@ import java.util.Calendar;
  */
 public class ViewAnnouncementFragment extends ViewModelFragment<Announcement> {
 
-    /**
-     * Unused within this class.
-     */
     private static final String TAG = ViewAnnouncementFragment.class.getSimpleName();
     /**
      * Arguments key; when true, the fetch tells the API the announcement was opened from a push
