@@ -279,9 +279,9 @@ public class MessageFragment extends TopPagingListFragment<Message> implements C
     }
 
     @Override
-    public void handleSubmit(EditText createPostView) {
-        sendMessage(createPostView.getText().toString());
-        createPostView.setText("");
+    public void handleSubmit(EditText editText) {
+        sendMessage(editText.getText().toString());
+        editText.setText("");
         // Clearing the field does not go through the typing timer, so the stop state is recorded
         // by hand. Without it, onPause would send another STOPPED_TYPING.
         pusher.setLastTriggeredRealTimeEvent(PusherHelper.RealTimeEvent.STOPPED_TYPING);
