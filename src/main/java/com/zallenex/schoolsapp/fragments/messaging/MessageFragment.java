@@ -533,9 +533,9 @@ public class MessageFragment extends TopPagingListFragment<Message> implements C
                 // before the text. Span 0..1 turns the first space into the online dot.
                 spannableStringBuilder = new SpannableStringBuilder("  " + getString(R.string.user_online));
                 // The dot is a 10 dp square. At a density of 2 it becomes 20 by 20 px.
-                int leftPadding = (int) (U.getDP(getActivity()) * 10);
+                int dotSize = (int) (U.getDP(getActivity()) * 10);
                 Drawable drawable = getResources().getDrawable(R.drawable.online_status_active_no_border);
-                drawable.setBounds(0, 0, leftPadding, leftPadding);
+                drawable.setBounds(0, 0, dotSize, dotSize);
                 final ImageSpan span = new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE);
                 spannableStringBuilder.setSpan(span, 0, 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             } else {
