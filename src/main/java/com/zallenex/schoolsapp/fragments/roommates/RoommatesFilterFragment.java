@@ -80,7 +80,7 @@ public class RoommatesFilterFragment extends FilterFragment {
     final SelectFiltersView.TitleItem getGenderFilterSection(RoommatesSelectedFilters globalSpinnerData, GenderList genders) {
         // The title is the localized gender label, lowercased; the saved choice is looked up under
         // "gender", the key each filter below carries.
-        String key = getString(R.string.gender).toLowerCase();
+        String title = getString(R.string.gender).toLowerCase();
         Filter selectedFilter = globalSpinnerData.findFilterByKey("gender");
         FilterList values = new FilterList();
         values.add(new AnyFilter(getString(R.string.any)));
@@ -88,6 +88,6 @@ public class RoommatesFilterFragment extends FilterFragment {
             // The display text keeps the server's casing; the value sent is the lowercased name.
             values.add(new Filter(gender, "gender", gender.toLowerCase()));
         }
-        return new SelectFiltersView.TitleItem(key, selectedFilter, values);
+        return new SelectFiltersView.TitleItem(title, selectedFilter, values);
     }
 }
