@@ -34,9 +34,9 @@ public class RoommatesFilterFragment extends FilterFragment {
     public void onApplyFiltersClick() {
         // Selections are persisted before finishing so the caller, on RESULT_OK, reads the new
         // filters from storage rather than from this fragment.
-        RoommatesSelectedFilters globalSpinnerData = new RoommatesSelectedFilters(getActivity());
-        globalSpinnerData.addAll(getSelectedFilters());
-        globalSpinnerData.persist();
+        RoommatesSelectedFilters savedFilters = new RoommatesSelectedFilters(getActivity());
+        savedFilters.addAll(getSelectedFilters());
+        savedFilters.persist();
 
         getActivity().setResult(Activity.RESULT_OK);
         getActivity().finish();
@@ -49,10 +49,10 @@ public class RoommatesFilterFragment extends FilterFragment {
             public void success(GenderList genders) {
                 // Previously persisted selections are loaded so each section opens with the user's
                 // last choice marked.
-                RoommatesSelectedFilters globalSpinnerData = new RoommatesSelectedFilters(getActivity());
-                globalSpinnerData.loadPersistedSelections();
-                setFilterSections(Arrays.asList(getLocationFilterSection(globalSpinnerData),
-                        getGenderFilterSection(globalSpinnerData, genders)));
+                RoommatesSelectedFilters savedFilters = new RoommatesSelectedFilters(getActivity());
+                savedFilters.loadPersistedSelections();
+                setFilterSections(Arrays.asList(getLocationFilterSection(savedFilters),
+                        getGenderFilterSection(savedFilters, genders)));
             }
 
             @Override
@@ -64,10 +64,10 @@ public class RoommatesFilterFragment extends FilterFragment {
     }
 
 
-    final SelectFiltersView.TitleItem getLocationFilterSection(RoommatesSelectedFilters globalSpinnerData) {
+    final SelectFiltersView.TitleItem getLocationFilterSection(RoommatesSelectedFilters savedFilters) {
         // The section looks up its saved choice under "location", the same key the on/off campus
         // filters carry.
-        Filter selectedFilter = globalSpinnerData.findFilterByKey("location");
+        Filter selectedFilter = savedFilters.findFilterByKey("location");
         String key = "location";
         FilterList values = new FilterList();
         // "Any" comes first so it is the default entry when nothing was saved.
@@ -77,11 +77,11 @@ public class RoommatesFilterFragment extends FilterFragment {
         return new SelectFiltersView.TitleItem(getString(R.string.location), selectedFilter, values);
     }
 
-    final SelectFiltersView.TitleItem getGenderFilterSection(RoommatesSelectedFilters globalSpinnerData, GenderList genders) {
+    final SelectFiltersView.TitleItem getGenderFilterSection(RoommatesSelectedFilters savedFilters, GenderList genders) {
         // The title is the localized gender label, lowercased; the saved choice is looked up under
         // "gender", the key each filter below carries.
         String title = getString(R.string.gender).toLowerCase();
-        Filter selectedFilter = globalSpinnerData.findFilterByKey("gender");
+        Filter selectedFilter = savedFilters.findFilterByKey("gender");
         FilterList values = new FilterList();
         values.add(new AnyFilter(getString(R.string.any)));
         for (String gender : genders.getGenders()) {
