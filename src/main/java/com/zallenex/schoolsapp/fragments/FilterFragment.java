@@ -31,19 +31,19 @@ public abstract class FilterFragment extends SchoolsBaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		final View inflate = inflater.inflate(R.layout.select_filters_view, container, false);
-		loadingView = inflate.findViewById(R.id.loading_view);
-		selectFiltersView = (SelectFiltersView) inflate.findViewById(R.id.select_filters_view);
-		filtersContainerView = inflate.findViewById(R.id.filters_container);
+		final View view = inflater.inflate(R.layout.select_filters_view, container, false);
+		loadingView = view.findViewById(R.id.loading_view);
+		selectFiltersView = (SelectFiltersView) view.findViewById(R.id.select_filters_view);
+		filtersContainerView = view.findViewById(R.id.filters_container);
 
-		inflate.findViewById(R.id.apply_filter).setOnClickListener(new View.OnClickListener() {
+		view.findViewById(R.id.apply_filter).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				onApplyFiltersClick();
 			}
 		});
 
-		return inflate;
+		return view;
 	}
 
 	@Override
