@@ -75,10 +75,10 @@ public class NotificationSettingsFragment extends BasePreferenceFragment {
      * nothing, and a pair with either half null is skipped.
      */
     private void addPreferencesForOptionCategory(List<Preference> preferenceList, String category) {
-        List<Setting[]> someoneOptions = settings.getSettingsForCategory(category);
+        List<Setting[]> settingPairs = settings.getSettingsForCategory(category);
 
-        if (someoneOptions != null) {
-            for (Setting[] settingPair : someoneOptions) {
+        if (settingPairs != null) {
+            for (Setting[] settingPair : settingPairs) {
                 // Index 0 and index 1 are passed in that order to the row, so every pair must hold
                 // at least two entries.
                 if (settingPair[0] != null && settingPair[1] != null) {
