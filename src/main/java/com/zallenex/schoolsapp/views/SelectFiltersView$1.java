@@ -1,6 +1,0 @@
-package com.zallenex.schoolsapp.views;
-
-/**
- * Empty class with no members.
- */
-class SelectFiltersView$1 {}
