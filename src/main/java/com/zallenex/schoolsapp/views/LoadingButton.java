@@ -24,13 +24,12 @@ public class LoadingButton extends FrameLayout {
     public LoadingButton(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Attribute indices: 0 text, 1 background, 2 icon, 3 readAsIcon.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.LoadingButton,
                 0, 0);
-        boolean readAsIcon = ta.getBoolean(3, false);
-        CharSequence text = ta.getString(0);
-        Drawable buttonBackground = ta.getDrawable(1);
-        Drawable icon = ta.getDrawable(2);
+        boolean readAsIcon = ta.getBoolean(R.styleable.LoadingButton_readAsIcon, false);
+        CharSequence text = ta.getString(R.styleable.LoadingButton_buttonText);
+        Drawable buttonBackground = ta.getDrawable(R.styleable.LoadingButton_buttonBackground);
+        Drawable icon = ta.getDrawable(R.styleable.LoadingButton_icon);
         ta.recycle();
 
         // The inner layout must be added before the findViewById lookups below, because the root,
