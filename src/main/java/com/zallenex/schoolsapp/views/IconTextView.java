@@ -25,8 +25,7 @@ public class IconTextView extends CustomTextView
 		super(context, attrs);
 
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TextWidget);
-		// Index 1 of R.styleable.TextWidget holds the icon drawable.
-		icon = ta.getDrawable(1);
+		icon = ta.getDrawable(R.styleable.TextWidget_icon);
 		ta.recycle();
 		
 		// iconVisible starts false, so this call differs from it and applies the initial text.
