@@ -1,6 +1,7 @@
 package com.zallenex.schoolsapp.views;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.Button;
@@ -23,7 +24,6 @@ public class CustomButton extends Button {
         if (typeface != null) {
             setTypeface(typeface);
         }
-        // 128 is Paint.SUBPIXEL_TEXT_FLAG, which turns on subpixel text placement.
-        setPaintFlags(getPaintFlags() | 128);
+        setPaintFlags(getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG);
     }
 }

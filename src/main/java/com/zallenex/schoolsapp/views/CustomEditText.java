@@ -1,6 +1,7 @@
 package com.zallenex.schoolsapp.views;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.EditText;
@@ -23,7 +24,6 @@ public class CustomEditText extends EditText {
         if (typeface != null) {
             setTypeface(typeface);
         }
-        // 128 is Paint.SUBPIXEL_TEXT_FLAG, as in CustomButton.
-        setPaintFlags(getPaintFlags() | 128);
+        setPaintFlags(getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG);
     }
 }

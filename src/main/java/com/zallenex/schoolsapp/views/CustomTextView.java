@@ -1,6 +1,7 @@
 package com.zallenex.schoolsapp.views;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.Layout;
 import android.util.AttributeSet;
@@ -29,8 +30,7 @@ public class CustomTextView extends TextView {
         if (typeface != null) {
             setTypeface(typeface);
         }
-        // 128 is Paint.SUBPIXEL_TEXT_FLAG.
-        setPaintFlags(getPaintFlags() | 128);
+        setPaintFlags(getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG);
     }
 
     /**
