@@ -116,8 +116,7 @@ public class EllipsizingTextView extends CustomTextView {
         // The span covers only the ellipsizeText suffix; lastColoringIndex can leave characters
         // uncolored at the end.
         int start = ellipsizedString.length() - this.ellipsizeText.length();
-        // 18 is SPAN_INCLUSIVE_INCLUSIVE.
-        this.spannableStringBuilder.setSpan(this.clickableSpan, start, ellipsizedString.length() - this.lastColoringIndex, 18);
+        this.spannableStringBuilder.setSpan(this.clickableSpan, start, ellipsizedString.length() - this.lastColoringIndex, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         return this.spannableStringBuilder;
     }
 
