@@ -1,6 +1,7 @@
 package com.zallenex.schoolsapp.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Layout;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -62,8 +63,8 @@ public class EllipsizingTextView extends CustomTextView {
         this.clickableSpan.setTextColor(getResources().getColor(R.color.black_50));
         this.clickableSpan.setPressedBackgroundColor(getResources().getColor(R.color.black_25));
         this.spannableStringBuilder = new SpannableStringBuilder();
-        // A highlight color of 0 is transparent, so tapping the span shows no selection tint.
-        setHighlightColor(0);
+        // A transparent highlight, so tapping the span shows no selection tint.
+        setHighlightColor(Color.TRANSPARENT);
     }
 
     protected Type getType() {

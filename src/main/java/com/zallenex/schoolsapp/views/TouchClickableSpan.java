@@ -1,5 +1,6 @@
 package com.zallenex.schoolsapp.views;
 
+import android.graphics.Color;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -62,13 +63,13 @@ public class TouchClickableSpan extends ClickableSpan implements EllipsizingText
 
     @Override
     public void onUp() {
-        // 0 is a fully transparent color, which removes the pressed highlight.
-        setBackgroundColor(0);
+        // A transparent background removes the pressed highlight.
+        setBackgroundColor(Color.TRANSPARENT);
     }
 
     @Override
     public void onCancel() {
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
     }
 
     public void setOnSpanClickListener(OnSpanClickListener onSpanClickListener) {
