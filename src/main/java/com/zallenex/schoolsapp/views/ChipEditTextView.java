@@ -29,7 +29,7 @@ public class ChipEditTextView extends TokenCompleteTextView<ChipEditTextView.Chi
     }
 
     protected View getViewForObject(Chip chip) {
-        LayoutInflater l = (LayoutInflater) this.getContext().getSystemService("layout_inflater");
+        LayoutInflater l = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ViewGroup view = (ViewGroup) l.inflate(R.layout.chip_view, (ViewGroup) this.getParent(), false);
         ((TextView) view.findViewById(R.id.filter_bubble)).setText(chip.toString());
         return view;
