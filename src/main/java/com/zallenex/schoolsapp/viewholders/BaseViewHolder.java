@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.zallenex.schoolsapp.R;
@@ -83,9 +84,8 @@ public abstract class BaseViewHolder<T> implements ViewHolderInterface<T> {
     }
 
     public void updateView(T object, ViewGroup parent) {
-        // A scroll state of 0 is passed, so shouldLoadImage returns true.
-        updateView(object, parent, 0
-            );
+        // The idle scroll state is passed, so shouldLoadImage returns true.
+        updateView(object, parent, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     /**
@@ -99,11 +99,11 @@ public abstract class BaseViewHolder<T> implements ViewHolderInterface<T> {
     protected abstract void updateView(ViewGroup parent);
 
     /**
-     * Images are skipped only when the scroll state is 2. Every other state, including the default
-     * 0, loads them.
+     * Images are skipped only while the list is flinging. Every other state, including the default
+     * idle state, loads them.
      */
     public boolean shouldLoadImage() {
-        return this.scrollState != 2;
+        return this.scrollState != AbsListView.OnScrollListener.SCROLL_STATE_FLING;
     }
 
     public UserInfo getUserInfo() {
