@@ -9,8 +9,8 @@ import com.zallenex.schoolsapp.api.models.settings.DeliveryPreferenceList;
 import com.zallenex.schoolsapp.api.models.settings.Setting;
 
 /**
- * Email/push row built from two settings and filtered by the kind-0 delivery preference if there
- * is one.
+ * Email/push row built from two settings and filtered by the notification delivery preference if
+ * there is one.
  */
 public class SettingEmailPushPreference extends EmailPushPreference {
     private Setting emailSetting;
@@ -22,7 +22,7 @@ public class SettingEmailPushPreference extends EmailPushPreference {
 
         // Only loaded once here, so later changes to the delivery preference are not seen by this
         // row.
-        deliveryPreference = DeliveryPreferenceList.load(context).findByKind(0);
+        deliveryPreference = DeliveryPreferenceList.load(context).findByKind(DeliveryPreference.KIND_NOTIFICATION);
 
         this.emailSetting = emailSetting;
         this.pushSetting = pushSetting;
