@@ -39,7 +39,7 @@ public class ViewPhotoImageView extends ImageView {
             @Override
             public void onClick(View v) {
                 Intent in = new Intent(getContext(), ViewPhotoActivity.class);
-                in.putExtra("key_photo_url", photoUrl);
+                in.putExtra(ViewPhotoActivity.KEY_PHOTO_URL, photoUrl);
                 addExtrasToViewPhotoIntent(in);
                 getContext().startActivity(in);
             }

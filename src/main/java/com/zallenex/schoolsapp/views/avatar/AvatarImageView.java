@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.zallenex.schoolsapp.R;
+import com.zallenex.schoolsapp.activities.ViewPhotoActivity;
 import com.zallenex.schoolsapp.api.models.user.User;
 import com.zallenex.schoolsapp.interfaces.OnUserClickListener;
 import com.zallenex.schoolsapp.utils.CircleTransformation;
@@ -163,6 +164,6 @@ public class AvatarImageView extends ViewPhotoImageView {
 
     @Override
     public void addExtrasToViewPhotoIntent(Intent in) {
-        in.putExtra("key_show_edit_profile_photo", user.isCurrentUser(getCurrentUser()));
+        in.putExtra(ViewPhotoActivity.KEY_SHOW_EDIT_PROFILE_PHOTO, user.isCurrentUser(getCurrentUser()));
     }
 }

@@ -78,9 +78,9 @@ public class PollPseudoItemView extends PseudoItemView {
 
     final void showPollQuestionWebView(String url) {
         Intent intent = new Intent(getContext(), LaunchFragmentActivity.class);
-        intent.putExtra("key_fragment_class", PollFragment.class);
-        intent.putExtra("key_up_arrow_should_finish", true);
-        intent.putExtra("key_url", url);
+        intent.putExtra(LaunchFragmentActivity.KEY_FRAGMENT_CLASS, PollFragment.class);
+        intent.putExtra(LaunchFragmentActivity.KEY_UP_ARROW_SHOULD_FINISH, true);
+        intent.putExtra(PollFragment.KEY_URL, url);
 
         getContext().startActivity(intent);
     }

@@ -90,7 +90,7 @@ public class PseudoItemViewController extends BaseViewController {
                     Intent intent = new Intent(getContext(), LaunchFragmentActivity.class);
                     // The fragment class itself goes in the extra, and the launcher reads it under
                     // this key.
-                    intent.putExtra("key_fragment_class", RoommateFinderFragment.class);
+                    intent.putExtra(LaunchFragmentActivity.KEY_FRAGMENT_CLASS, RoommateFinderFragment.class);
                     getContext().startActivity(intent);
                 }
             });
