@@ -30,7 +30,7 @@ public class PollPseudoItemView extends PseudoItemView {
         // A null state means the card has not moved yet, so the first question (index 0) is shown;
         // any other state must be an Integer index into the question array.
         int questionIndex = state == null ? 0 : (Integer) state;
-        PollQuestion pollQuestion = (PollQuestion) pseudoItem.getData(PollQuestion[].class).get(questionIndex);
+        PollQuestion pollQuestion = pseudoItem.getData(PollQuestion[].class).get(questionIndex);
 
         return createContentView(pollQuestion);
     }

@@ -161,7 +161,7 @@ public class OverlaySectionDragView extends RelativeLayout {
 
     public void setSectionAdapter(SectionAdapter adapter) {
         if (adapter instanceof SectionAdapter) {
-            mSectionAdapter = (SectionAdapter) adapter;
+            mSectionAdapter = adapter;
         } else {
             throw new IllegalArgumentException("The adapter needds to be of type " + SectionAdapter.class + " and is " + adapter.getClass());
         }
