@@ -59,7 +59,7 @@ public class ViewSlider implements View.OnTouchListener {
         if (viewSliderListener != null) {
             // percentage is 1 - (diff + maxSlide)/maxSlide. With maxSlide 200 and diff -100, it
             // gives 0.5. It is 0 when maxSlide is unset.
-            viewSliderListener.onSlide(diff, (maxSlide > 0) ? 1 - ((float) diff + maxSlide) / maxSlide : 0);
+            viewSliderListener.onSlide(diff, (maxSlide > 0) ? 1 - (diff + maxSlide) / maxSlide : 0);
         }
     }
 
