@@ -78,13 +78,12 @@ public abstract class BaseViewController extends PseudoItemView {
      * The listener may be null; the one-argument overload passes null.
      */
     protected View getViewForCloseLoopState(final String fromView, final CallbackListener<RoommateChoice> listener) {
-        final View view = new CloseLoopBanner(getContext(), new CloseLoopBanner.OnRoommateSelectionListener() {
+        return new CloseLoopBanner(getContext(), new CloseLoopBanner.OnRoommateSelectionListener() {
             @Override
             public void onSubmitRoommateSelection(PotentialRoommate roommate) {
                 handleCloseLoop(roommate, fromView, listener);
             }
         });
-        return view;
     }
 
     protected View getViewForCompletedState(boolean hideRepostListing) {

@@ -29,7 +29,7 @@ public class DeliveryPreferenceEmailPushPreference extends EmailPushPreference {
     protected Preference getEmailPreference() {
         // Reads and writes go straight to the shared deliveryPreference, so both toggles change
         // the same object.
-        Preference decoratedPreference = new Preference() {
+        return new Preference() {
             @Override
             public boolean isActive() {
                 return deliveryPreference.isEmailActive();
@@ -44,13 +44,11 @@ public class DeliveryPreferenceEmailPushPreference extends EmailPushPreference {
                 saveDeliveryPreference();
             }
         };
-
-        return decoratedPreference;
     }
 
     @Override
     protected Preference getPushPreference() {
-        Preference decoratedPreference = new Preference() {
+        return new Preference() {
             @Override
             public boolean isActive() {
                 return deliveryPreference.isPushActive();
@@ -63,8 +61,6 @@ public class DeliveryPreferenceEmailPushPreference extends EmailPushPreference {
                 saveDeliveryPreference();
             }
         };
-
-        return decoratedPreference;
     }
 
     protected void saveDeliveryPreference() {

@@ -39,7 +39,7 @@ public class SettingEmailPushPreference extends EmailPushPreference {
      * One adapter serves both settings; isMobile picks which delivery flag limits it.
      */
     private Preference getPreference(final Setting setting) {
-        Preference decoratedPreference = new Preference() {
+        return new Preference() {
             @Override
             public boolean isActive() {
                 // Without a delivery preference only the setting itself counts
@@ -55,8 +55,6 @@ public class SettingEmailPushPreference extends EmailPushPreference {
                 saveSetting(setting);
             }
         };
-
-        return decoratedPreference;
     }
 
     @Override
