@@ -56,7 +56,7 @@ public class CoverPhotoView extends ImageView implements Target {
 
     // Crops the bitmap to the canvas aspect ratio: centered horizontally, or vertically shifted by offsetY
     private Rect getSrcRect(float bmWidth, float bmHeight, float canvasWidth, float canvasHeight) {
-        float translX = 0.0f;
+        float srcTop = 0.0f;
         // f is the bitmap aspect ratio over the canvas aspect ratio; for example a 400x100 bitmap
         // on a 200x100 canvas gives f = 2.
         float f = (bmWidth * canvasHeight) / (bmHeight * canvasWidth);
@@ -70,10 +70,10 @@ public class CoverPhotoView extends ImageView implements Target {
             float scaledHeight = (bmHeight * canvasWidth) / bmWidth;
             // A shorter or matching bitmap is cropped vertically; the top offset is worked out at
             // canvas scale and then turned back into bitmap pixels.
-            translX = (getTopAfterFBOffset(scaledHeight, canvasHeight) * bmWidth) / canvasWidth;
+            srcTop = (getTopAfterFBOffset(scaledHeight, canvasHeight) * bmWidth) / canvasWidth;
             // The source height is f*bmHeight, which matches the canvas aspect ratio.
-            float translY = (f * bmHeight) + translX;
-            this.srcRect.set(0, (int) translX, (int) bmWidth, (int) translY);
+            float srcBottom = (f * bmHeight) + srcTop;
+            this.srcRect.set(0, (int) srcTop, (int) bmWidth, (int) srcBottom);
         }
         return this.srcRect;
     }
