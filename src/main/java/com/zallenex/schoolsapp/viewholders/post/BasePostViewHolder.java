@@ -227,9 +227,9 @@ public class BasePostViewHolder extends BaseViewHolder<Post> {
         Date createdAt = object.getCreatedAt();
         // A null or future createdAt is clamped to 100 ms before now, so the formatter always gets
         // a past time.
-        Date lastWeek = new Date(System.currentTimeMillis() - 100);
-        if (createdAt == null || createdAt.after(lastWeek)) {
-            createdAt = lastWeek;
+        Date aMomentAgo = new Date(System.currentTimeMillis() - 100);
+        if (createdAt == null || createdAt.after(aMomentAgo)) {
+            createdAt = aMomentAgo;
         }
 
         setTimestamp(createdAt);
