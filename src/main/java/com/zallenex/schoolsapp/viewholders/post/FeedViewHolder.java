@@ -186,7 +186,7 @@ public class FeedViewHolder extends BasePostViewHolder {
 
     /** Populates the like/comment views */
     @Override
-    public void setLikeInformation(boolean liked, long totalLikes, List<User> likedBy) {
+    public void setLikeInformation(boolean liked, long currentUserId, List<User> likedBy) {
         if (showLikeCommentViews) {
             likeIconImageView.setImageResource(liked ? R.drawable.ic_thumb_up_blue : R.drawable.ic_thumb_up_gray);
         }

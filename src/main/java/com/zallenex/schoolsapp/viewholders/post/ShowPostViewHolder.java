@@ -63,13 +63,13 @@ public class ShowPostViewHolder extends BasePostViewHolder {
 
     /** Populates the like/comment views */
     @Override
-    protected void setLikeInformation(boolean liked, long totalLikes, List<User> likedBy) {
+    protected void setLikeInformation(boolean liked, long currentUserId, List<User> likedBy) {
         // Liked posts get white text on the blue button; otherwise dark text on the white button.
         likeTextView.setTextColor(liked ? resources.getColor(R.color.white) : resources.getColor(R.color.black_75));
         likeView.setBackgroundResource(liked ? R.drawable.selector_button_blue_rounded : R.drawable.selector_button_white_rounded);
-        // Text comes from the post with the current liked state and total, so it changes with each
-        // like toggle.
-        listOfLikers.setText(object.getFormattedListOfLikers(liked, totalLikes));
+        // Text comes from the post with the current liked state and the current user's id, so it
+        // changes with each like toggle.
+        listOfLikers.setText(object.getFormattedListOfLikers(liked, currentUserId));
     }
 
 }
