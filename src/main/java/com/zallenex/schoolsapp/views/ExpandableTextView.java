@@ -68,7 +68,7 @@ public class ExpandableTextView extends EllipsizingTextView
 		
 		}
 		// Reapplying the stored text makes the new limit take effect; the listener then gets true
-		// when the view has just collapsed.
+		// when the view has just expanded.
 		setText(text);
 		if (onExpandListener != null)
 		{
