@@ -19,8 +19,7 @@ import com.zallenex.schoolsapp.views.PseudoItemContentView;
  */
 public class PseudoItemViewController extends BaseViewController {
     /**
-     * Tag passed with roommate-found calls to mark where they came from; the spelling is kept as
-     * it stands.
+     * Tag passed with roommate-found calls to mark where they came from.
      */
     public static final String FROM_VIEW = "psuedo-item";
 
