@@ -33,7 +33,7 @@ public class ViewPhotoImageView extends ImageView {
         this.photoUrl = photoUrl;
     }
 
-    public void enableViewPhoto(boolean visible) {
+    public void enableViewPhoto(boolean enable) {
         // The URL is read at click time, so later setPhotoUrl calls are honored.
         setOnClickListener(new OnClickListener() {
             @Override
@@ -45,7 +45,7 @@ public class ViewPhotoImageView extends ImageView {
             }
         });
         // The listener is always installed; only clickability follows the flag.
-        setClickable(visible);
+        setClickable(enable);
     }
 
     public void setPlaceHolderResId(int placeHolderResId) {
